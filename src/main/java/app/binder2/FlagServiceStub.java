@@ -1,0 +1,94 @@
+package app.binder2;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import s1.c_2;
+import s1.d;
+
+/**
+ * Binder stub that dispatches transaction codes 1 to 5 to the flag service methods.
+ */
+public class FlagServiceStub extends Binder implements IInterface {
+    public FlagServiceStub(String descriptor) {
+        attachInterface(this, descriptor);
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        boolean shouldYield = false;
+        // Only codes up to 0xffffff must carry a matching interface token; enforceInterface throws
+        // SecurityException if the token differs.
+        if (code > 0xffffff) {
+            // Codes outside the user range are handled by Binder itself.
+            shouldYield = super.onTransact(code, data, reply, flags);
+        } else {
+            data.enforceInterface(this.getInterfaceDescriptor());
+        }
+        // Codes above 0xffffff that Binder did not handle fall through to the switch and end in
+        // default.
+        if (shouldYield) return true;
+        // This stub must also be a d, or this cast throws ClassCastException.
+        c_2 service = (d) this;
+        switch (code) {
+            case 1: {
+                service.init(q1.a_2.a_3.q(data.readStrongBinder()));
+                reply.writeNoException();
+                return true;
+            }
+            case 2: {
+                String name = data.readString();
+                // Reading the field makes sure StubConstants is initialised.
+                int constantFlags = StubConstants.DEFAULT_FLAGS;
+                // A boolean default arrives as an int, with any non-zero value meaning true.
+                boolean defaultFlags = data.readInt() != 0;
+                int initialValue = data.readInt();
+                boolean value = service.getBooleanFlagValue(name, defaultFlags, initialValue);
+                reply.writeNoException();
+                reply.writeInt(value ? 1 : 0);
+                return true;
+            }
+            case 3: {
+                // Arguments are read in the order the caller wrote them: name, default, then an
+                // int.
+                String name = data.readString();
+                int defaultFlags = data.readInt();
+                int initialValue = data.readInt();
+                int value = service.getIntFlagValue(name, defaultFlags, initialValue);
+                reply.writeNoException();
+                reply.writeInt(value);
+                return true;
+            }
+            case 4: {
+                String name = data.readString();
+                long defaultFlags = data.readLong();
+                int initialValue = data.readInt();
+                long value = service.getLongFlagValue(name, defaultFlags, initialValue);
+                reply.writeNoException();
+                reply.writeLong(value);
+                return true;
+            }
+            case 5: {
+                String name = data.readString();
+                String defaultFlags = data.readString();
+                int initialValue = data.readInt();
+                String value = service.getStringFlagValue(name, defaultFlags, initialValue);
+                reply.writeNoException();
+                reply.writeString(value);
+                return true;
+            }
+            default: {
+                // Returning false reports the code as unhandled.
+                return false;
+            }
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.List;
+
+import app.certificate.CommonUtils;
+import k2.s_2;
+import k2.w_2;
+import pk.gov.elsatix.nims.certificate.R;
+import pk.gov.elsatix.nims.certificate.dto.Certificate;
+import pk.gov.elsatix.nims.certificate.views.SearchCertificateDetailActivity;
+
+public class CertificatesAdapter extends RecyclerView.d<RecyclerView.y_2> {
+    public List<Certificate> certificates;
+    /**
+     * Thumbnails are looked up by tracking ID under this directory with this extension.
+     */
+    public String         thumbnailDirectory = "thumbnail";
+    public String         extension          = ".jpg";
+    public CertificateActionListener listener;
+    public Context             context;
+
+    @Override
+    public int a() {
+        return this.certificates.size();
+    }
+
+    @Override
+    public void b(RecyclerView.y_2 viewHolder, int position) {
+
+        Certificate certificate = this.certificates.get(position);
+        CertificatesAdapter.CertificateViewHolder ch = (CertificatesAdapter.CertificateViewHolder) viewHolder;
+        ch.citizenNumberView.setText(CommonUtils.toDisplayText(certificate.getTrackingId()));
+        // The label text and the download time are joined directly, with nothing in between.
+        ch.lastDownloadView.setText(this.context.getString(R.string.activity_search_certificate_detail_label_textview_last_download) + CommonUtils.toDisplayText(certificate.getDownloadTime()));
+
+        String trackingId = certificate.getTrackingId();
+        ImageView imageView = ch.documentImage;
+        String path = CommonUtils.getFilePath(this.context, trackingId, this.thumbnailDirectory, this.extension);
+        if (path != null && !path.isEmpty()) {
+            File file = new File(path);
+            // A thumbnail loads only from an existing, non-empty file. Otherwise this call leaves
+            // the image view untouched.
+            if (file.exists() && file.length() > 0L) {
+                w_2 request = s_2.d().f(file);
+                request.b(1);
+                request.c(1);
+                request.a(imageView, null);
+            }
+        }
+    }
+
+    @Override
+    public RecyclerView.y_2 c(ViewGroup viewGroup, int viewType) {
+
+        LayoutInflater inflater = LayoutInflater.from(this.context);
+        View view = inflater.inflate(R.layout.list_recent_downloaded_certificate, viewGroup, false);
+        return new CertificatesAdapter.CertificateViewHolder(view);
+    }
+
+    public CertificatesAdapter(Context context, List<Certificate> certificates) {
+        this.context = context;
+        this.certificates = certificates;
+    }
+
+    public interface CertificateActionListener {
+    }
+
+    public class CertificateViewHolder extends RecyclerView.y_2 {
+        public ConstraintLayout parentLayout;
+        public ImageView documentImage;
+        public TextView citizenNumberView;
+        public TextView lastDownloadView;
+        public View.OnClickListener clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CertificateViewHolder holder = CertificateViewHolder.this;
+                CertificateActionListener actionListener = CertificatesAdapter.this.listener;
+                if (actionListener != null) {
+                    // The position indexes the activity's certificates list, not this adapter's.
+                    // Both lists must therefore hold the same entries in the same order.
+                    int position = holder.e();
+                    SearchCertificateDetailActivity activity = ((SearchCertificateDetailActivity.RecentCertificateListener) actionListener).activity;
+                    // open the stored certificate file if it exists and is not empty
+                    String path = CommonUtils.getFilePath(activity, activity.certificates.get(position).getTrackingId(), activity.fileDirectory, activity.fileExtension);
+                    if (path != null && !path.isEmpty()) {
+                        File file = new File(path);
+                        if (file.exists() && file.length() > 0L) {
+                            activity.openCertificate(file.getAbsolutePath());
+                        }
+                    }
+                }
+            }
+        };
+        public View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                CertificateViewHolder holder = CertificateViewHolder.this;
+                CertificateActionListener actionListener = CertificatesAdapter.this.listener;
+                // With no listener a long press does nothing.
+                if (actionListener != null) {
+                    int position = holder.e();
+                    SearchCertificateDetailActivity activity = ((SearchCertificateDetailActivity.RecentCertificateListener) actionListener).activity;
+                    // remember the selection and ask the user to confirm its deletion
+                    activity.selectedCertificate = activity.certificates.get(position);
+                    // The selection is stored on the activity before the dialog opens. The dialog
+                    // itself carries only the tracking ID, inside its message.
+                    activity.selectedPosition = position;
+                    DialogManager.getInstance().showConfirmation(activity, activity.getString(R.string.alert_dialog_label_icon_type_error),
+                            activity.getString(R.string.activity_search_certificate_detail_delete_vaccination_pass_title),
+                            String.format(activity.getString(R.string.activity_search_certificate_detail_delete_vaccination_pass_message),
+                                    activity.selectedCertificate.getTrackingId()), activity.getString(R.string.ok), activity.getString(R.string.cancel),
+                            activity.deleteListener);
+                }
+
+                // Returning false leaves the long press unconsumed.
+                return false;
+            }
+        };
+
+        public CertificateViewHolder(View view) {
+            super(view);
+            this.parentLayout = (ConstraintLayout) view.findViewById(R.id.constraintLayoutParentView);
+            this.documentImage = (ImageView) view.findViewById(R.id.imageViewDocumentPicture);
+            this.citizenNumberView = (TextView) view.findViewById(R.id.textViewCitizenNumber);
+            this.lastDownloadView = (TextView) view.findViewById(R.id.textViewLastDownload);
+            this.parentLayout.setOnClickListener(this.clickListener);
+            this.parentLayout.setOnLongClickListener(this.longClickListener);
+        }
+    }
+}

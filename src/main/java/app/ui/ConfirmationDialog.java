@@ -1,0 +1,127 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.l_2;
+
+import k2.s_2;
+import pk.gov.elsatix.nims.certificate.R;
+
+/**
+ * Texts and listener live only in fields set by the six-argument constructor. An instance made
+ * with the no-argument constructor has them all null.
+ */
+@SuppressLint({"ValidFragment"})
+public class ConfirmationDialog extends l_2 implements View.OnClickListener {
+    public String alertType;
+    public String title;
+    public String message;
+    public String okText;
+    public String cancelText;
+    public ImageView iconView;
+    public TextView titleView;
+    public TextView messageView;
+    public Button okButton;
+    public Button cancelButton;
+
+    public ConfirmationListener listener;
+
+    public ConfirmationDialog() {
+        super();
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+    }
+
+    @Override
+    public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // No title bar and a fully transparent window background
+        Window window1 = this.f0.getWindow();
+        // Window.requestFeature throws once content has been added, so it must run before the
+        // inflated view is returned.
+        window1.requestFeature(1);
+
+        Window window2 = this.f0.getWindow();
+        Drawable colorDrawable = new ColorDrawable(Color.parseColor("#0000ffff"));
+        window2.setBackgroundDrawable(colorDrawable);
+
+        View view = inflater.inflate(R.layout.layout_confirmation_dialog, container, false);
+        this.iconView = (ImageView) view.findViewById(R.id.imageViewAlertType);
+        this.titleView = (TextView) view.findViewById(R.id.textViewAlertTitle);
+        this.messageView = (TextView) view.findViewById(R.id.textViewAlertMessage);
+        this.okButton = (Button) view.findViewById(R.id.buttonOk);
+        this.okButton.setOnClickListener(this);
+        this.cancelButton = (Button) view.findViewById(R.id.buttonCancel);
+        this.cancelButton.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void N(View view, Bundle savedInstanceState) {
+
+        TextView titleView = this.titleView;
+        titleView.setText(this.title);
+        TextView messageView = this.messageView;
+        messageView.setText(this.message);
+        Button okButton = this.okButton;
+        okButton.setText(this.okText);
+        this.cancelButton.setText(this.cancelText);
+        // alertType must be non-null, and "ERROR" matches the same as "error". Any type other than
+        // error or success keeps the layout's own icon.
+        String type = this.alertType.toLowerCase();
+        switch (type) {
+            case "error":
+                ImageView icon = this.iconView;
+                s_2.d().e(2131165322).a(icon, null);
+                break;
+            case "success":
+                ImageView icon1 = this.iconView;
+                s_2.d().e(2131165366).a(icon1, null);
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Both buttons close through the same call. Only OK then calls the listener, so cancel
+        // reports nothing, and the listener must be non-null for OK.
+        switch (view.getId()) {
+            case R.id.buttonCancel:
+                this.d0(false, false);
+                break;
+            case R.id.buttonOk:
+                this.d0(false, false);
+                this.listener.onConfirm();
+            default:
+        }
+    }
+
+    @SuppressLint({"ValidFragment"})
+    public ConfirmationDialog(String alertType, String title, String message, String okText,
+            String cancelText, ConfirmationListener listener) {
+        this.alertType = alertType;
+        this.title = title;
+        this.message = message;
+        this.okText = okText;
+        this.cancelText = cancelText;
+        this.listener = listener;
+    }
+
+    public interface ConfirmationListener {
+        void onConfirm();
+    }
+}

@@ -1,0 +1,317 @@
+package pk.gov.elsatix.nims.certificate.camera;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import d2.d;
+
+import e.h_2;
+
+import java.io.IOException;
+
+import pk.gov.elsatix.nims.certificate.R;
+
+import u3.a_2;
+import u3.b_2;
+
+import y1.g2_2;
+import y1.w3_2;
+
+/**
+ * Activity that scans a barcode with the camera and returns its contents and format as the
+ * result.
+ */
+public final class ScannerActivity extends h_2 implements BarcodeGraphicTracker.BarcodeUpdateListener {
+
+    public static final int INITIAL_FLAG;
+
+    /**
+     * Read once in onCreate to choose the focus mode; changing it later does not affect the built
+     * camera source.
+     */
+    public boolean autoFocus = true;
+    public boolean torchOn = false;
+    /**
+     * Starts false whatever SOUND holds in prefs, so the first tap always stores "1".
+     */
+    public boolean soundOn = false;
+
+    public SharedPreferences prefs;
+
+    public b_2 cameraSource;
+    public CameraSourcePreview preview;
+    public GraphicOverlay<BarcodeGraphic> graphicOverlay;
+    public ImageView flashButton;
+    public ImageView soundButton;
+    public TextView scanLabel;
+
+
+    static {
+        INITIAL_FLAG = 0;
+    }
+
+    /**
+     * Initializes the UI and creates the detector pipeline.
+     */
+    @Override
+    @SuppressLint("MissingPermission")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_barcode_scanning);
+        int statusBarColor = w.a_2.b(this, R.color.colorPrimary);
+        getWindow().setStatusBarColor(statusBarColor);
+        // Same file and SOUND key that onBarcodeDetected reads: "1" plays a tone, anything else
+        // stays silent.
+        prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        preview = findViewById(R.id.preview);
+        graphicOverlay = findViewById(R.id.graphicOverlay);
+        flashButton = findViewById(R.id.flash);
+        soundButton = findViewById(R.id.sound);
+        scanLabel = findViewById(R.id.textViewScanQr);
+        soundButton.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Each tap flips soundOn, stores the matching SOUND value and swaps the
+                        // icon.
+                        if (!soundOn) {
+                            SharedPreferences.Editor editor = prefs.edit();
+                            editor.putString("SOUND", "1");
+                            editor.apply();
+                            soundButton.setImageResource(R.drawable.sound_btn);
+                            soundOn = true;
+                        } else {
+                            SharedPreferences.Editor editor = prefs.edit();
+                            editor.putString("SOUND", "0");
+                            editor.apply();
+                            soundButton.setImageResource(R.drawable.sound_btn_press);
+                            soundOn = false;
+                        }
+                    }
+                }
+        );
+        flashButton.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (torchOn) {
+                            torchOn = false;
+                            cameraSource.c(Camera.Parameters.FLASH_MODE_TORCH);
+                            cameraSource.c(Camera.Parameters.FLASH_MODE_TORCH);
+                            flashButton.setImageResource(R.drawable.flash_btn);
+                        } else {
+                            torchOn = true;
+                            cameraSource.c(Camera.Parameters.FLASH_MODE_OFF);
+                            flashButton.setImageResource(R.drawable.flash_btn_press);
+                        }
+                    }
+                }
+        );
+        u().c(true);
+        boolean autoFocus = this.autoFocus;
+
+        Context context = getApplicationContext();
+
+        // A barcode detector whose results go to a processor that creates a tracker for each
+        // barcode through the factory.
+        g2_2 options = new g2_2();
+        w3_2 detector = new w3_2(context, options);
+        e2.b_2 barcodeDetector = new e2.b_2(detector, null);
+        a_2 barcodeFactory = new a_2(graphicOverlay, this);
+        d processor = new d<>(null);
+
+        // Set the barcode tracker factory for the processor.
+        processor.a = barcodeFactory;
+        // The processor is swapped while holding barcodeDetector.a, so release and replacement
+        // happen as one step for other holders of that lock.
+        synchronized (barcodeDetector.a) {
+            // Release the previous processor before replacing it.
+            d2.a_2.b_2<e2.a_2> previousProcessor = barcodeDetector.b;
+            // The old processor is released before it is replaced.
+            if (previousProcessor != null) {
+                ((d) previousProcessor).b();
+            }
+            barcodeDetector.b = processor;
+        }
+
+        // Only logs a warning here; setup continues whether or not the dependencies are ready.
+        if (!barcodeDetector.c.b()) {
+            Log.w("Barcode-reader", "Detector dependencies are not yet available.");
+
+            // Check whether the device is low on storage.
+            IntentFilter lowStorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
+            registerReceiver(null, lowStorageFilter);
+        }
+
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        Display display = getWindowManager().getDefaultDisplay();
+        display.getMetrics(outMetrics);
+
+        // Creates the camera source with a 1600x1024 preview size at 15 frames per second.
+        Context appContext = getApplicationContext();
+        b_2 builder = new b_2(null);
+        // Checked before the builder keeps the context, so a missing context fails here.
+        if (appContext == null) {
+            throw new IllegalArgumentException("No context supplied.");
+        }
+        builder.a = appContext;
+        builder.d = 0;
+        builder.h = 1600;
+        builder.i = 1024;
+        builder.g = 15.0f;
+        // A null focus mode is used when autoFocus is false.
+        builder.j = autoFocus ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE : null;
+        builder.k = null;
+        // Camera frames go to barcodeDetector through this inner object.
+        builder.m = builder.new c_2(barcodeDetector);
+        cameraSource = builder;
+        Intent intent = getIntent();
+        // Optional label override; a null or empty extra keeps the layout's text.
+        if (intent != null && intent.hasExtra("SCAN_QR_LABEL_TEXT")) {
+            String labelText = intent.getStringExtra("SCAN_QR_LABEL_TEXT");
+            if (labelText != null && !labelText.isEmpty()) {
+                scanLabel.setText(labelText);
+            }
+        }
+    }
+
+    /**
+     * Checks Google Play services and starts the camera preview in the background.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The availability check and camera start run off the main thread.
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                g1.d availability = g1.d.c;
+                int code = availability.d(getApplicationContext());
+                // A nonzero code shows a dialog with request code 9001, but the camera start is
+                // still attempted.
+                if (code != 0) {
+                    availability.c(ScannerActivity.this, code, 9001, null).show();
+                }
+                if (cameraSource != null) {
+                    try {
+                        preview.overlay = graphicOverlay;
+                        preview.cameraSource = cameraSource;
+                        // startRequested is set before startIfReady is called.
+                        preview.startRequested = true;
+                        preview.startIfReady();
+                    } catch (IOException e) {
+                        Log.e("Barcode-reader", "Unable to start camera source.", e);
+                        b_2 cameraSource = ScannerActivity.this.cameraSource;
+                        // On failure the source is released under its lock b and the field
+                        // cleared, so later resumes skip the start.
+                        synchronized (cameraSource.b) {
+                            cameraSource.d();
+                            cameraSource.m.a();
+                        }
+                        ScannerActivity.this.cameraSource = null;
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    /**
+     * Releases the camera source on devices older than API 23.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (preview != null) {
+            preview = null;
+        }
+        // The camera source is released here only below API 23.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            b_2 cameraSource = this.cameraSource;
+            if (cameraSource != null) {
+                synchronized (cameraSource.b) {
+                    cameraSource.d();
+                    cameraSource.m.a();
+                }
+                this.cameraSource = null;
+            }
+        }
+    }
+
+    /**
+     * Finishes the activity once it is no longer visible.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Leaving the screen ends the scan; without setResult the caller gets RESULT_CANCELED.
+        this.finish();
+    }
+
+    /**
+     * Shows the options menu without adding any items.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Returning true shows the menu, which has no items.
+        return true;
+    }
+
+    /**
+     * Finishes the activity when the home button is tapped.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /**
+     * Called when a barcode is detected.  Returns the contents and format of the detected barcode.
+     */
+    @Override
+    public void onBarcodeDetected(e2.a_2 barcode) {
+        // Reads the SOUND value the sound button stored; it defaults to "0", so there is no tone
+        // until it is enabled.
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPrefs", MODE_PRIVATE);
+        String sound = pref.getString("SOUND", "0");
+        if (sound.equals("1")) {
+            // Tone at volume 100 for 100 ms.
+            ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+            toneGen1.startTone(ToneGenerator.TONE_CDMA_PIP, 100);
+        }
+        Intent intent = new Intent();
+        // Callers read the result under the keys DATA and FORMAT; the activity finishes after the
+        // first detection.
+        intent.putExtra("DATA", barcode.d);
+        intent.putExtra("FORMAT", barcode.c);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+}
