@@ -18,6 +18,8 @@ import f0.ViewHelper;
 import java.util.List;
 import java.util.Objects;
 
+import androidx.core.app.ActivityCompat;
+
 import app.certificate.CommonUtils;
 import pk.gov.elsatix.nims.certificate.R;
 import pk.gov.elsatix.nims.certificate.dto.Certificate;
@@ -32,9 +34,8 @@ import pk.gov.elsatix.nims.certificate.views.VerifyVaccineInfoActivity;
 import app.ui.ConfirmationDialog;
 import app.ui.CountriesAdapter;
 import app.ui.FinishDialog;
-import v.ActivityHelper;
 import app.vaccine.adapters.VaccineSelectAdapter;
-import y3.ServerConfig;
+import config.ServerConfig;
 
 /**
  * kind chooses both the class that target is cast to and what onConfirm does. A mismatched pair
@@ -113,8 +114,8 @@ public final class ActionHandler implements CommitListener, ConfirmationDialog.C
                     VaccineCertificate currentCertificate = ovSearchCertificateDetailActivity.selectedCertificate;
                     // Deletes the PDF and the thumbnail, both named from the same tracking id.
                     // This runs only after the shortened list has been saved.
-                    ovSearchCertificateDetailActivity.deleteDownloadedFile(CommonUtils.buildFileName(ovSearchCertificateDetailActivity, currentCertificate.getTrackingId(), ovSearchCertificateDetailActivity.certificateFileSuffixName, ovSearchCertificateDetailActivity.pdfExtension));
-                    ovSearchCertificateDetailActivity.deleteDownloadedFile(CommonUtils.buildFileName(ovSearchCertificateDetailActivity, currentCertificate.getTrackingId(), ovSearchCertificateDetailActivity.thumbnailFileSuffixName, ovSearchCertificateDetailActivity.jpgExtension));
+                    ovSearchCertificateDetailActivity.deleteDownloadedFile(CommonUtils.getFilePath(ovSearchCertificateDetailActivity, currentCertificate.getTrackingId(), ovSearchCertificateDetailActivity.certificateFileSuffixName, ovSearchCertificateDetailActivity.pdfExtension));
+                    ovSearchCertificateDetailActivity.deleteDownloadedFile(CommonUtils.getFilePath(ovSearchCertificateDetailActivity, currentCertificate.getTrackingId(), ovSearchCertificateDetailActivity.thumbnailFileSuffixName, ovSearchCertificateDetailActivity.jpgExtension));
                     return;
                 }
                 return;
@@ -125,7 +126,7 @@ public final class ActionHandler implements CommitListener, ConfirmationDialog.C
                 Objects.requireNonNull(ovVerifyIdentityActivity);
                 // The camera permission is requested with request code 1, so the permission result
                 // has to be matched against 1. Kinds 6 and 9 use the same code.
-                ActivityHelper.requestPermissions(ovVerifyIdentityActivity, new String[]{"android.permission.CAMERA"}, 1);
+                ActivityCompat.requestPermissions(ovVerifyIdentityActivity, new String[]{"android.permission.CAMERA"}, 1);
                 return;
             }
             case 3: {
@@ -138,7 +139,7 @@ public final class ActionHandler implements CommitListener, ConfirmationDialog.C
                 DownloadGenerateCertificateSelectionActivity downloadGenerateCertificateSelectionActivity = (DownloadGenerateCertificateSelectionActivity) this.target;
                 int defaultIndex = DownloadGenerateCertificateSelectionActivity.defaultIndex;
                 Objects.requireNonNull(downloadGenerateCertificateSelectionActivity);
-                ActivityHelper.requestPermissions(downloadGenerateCertificateSelectionActivity, new String[]{"android.permission.CAMERA"}, 1);
+                ActivityCompat.requestPermissions(downloadGenerateCertificateSelectionActivity, new String[]{"android.permission.CAMERA"}, 1);
                 return;
             }
             case 8: {
@@ -199,8 +200,8 @@ public final class ActionHandler implements CommitListener, ConfirmationDialog.C
                         searchCertificateDetailActivity.birthYearLayout.setVisibility(4);
                     }
                     Certificate currentCertificate = searchCertificateDetailActivity.certificate;
-                    searchCertificateDetailActivity.deleteDownloadedFile(CommonUtils.buildFileName(searchCertificateDetailActivity, currentCertificate.getTrackingId(), searchCertificateDetailActivity.certificateFileSuffixName, searchCertificateDetailActivity.pdfExtension));
-                    searchCertificateDetailActivity.deleteDownloadedFile(CommonUtils.buildFileName(searchCertificateDetailActivity, currentCertificate.getTrackingId(), searchCertificateDetailActivity.thumbnailFileSuffixName, searchCertificateDetailActivity.jpgExtension));
+                    searchCertificateDetailActivity.deleteDownloadedFile(CommonUtils.getFilePath(searchCertificateDetailActivity, currentCertificate.getTrackingId(), searchCertificateDetailActivity.certificateFileSuffixName, searchCertificateDetailActivity.pdfExtension));
+                    searchCertificateDetailActivity.deleteDownloadedFile(CommonUtils.getFilePath(searchCertificateDetailActivity, currentCertificate.getTrackingId(), searchCertificateDetailActivity.thumbnailFileSuffixName, searchCertificateDetailActivity.jpgExtension));
                     return;
                 }
                 return;
@@ -209,7 +210,7 @@ public final class ActionHandler implements CommitListener, ConfirmationDialog.C
                 VerifyIdentityActivity verifyIdentityActivity = (VerifyIdentityActivity) this.target;
                 int defaultIndex = VerifyIdentityActivity.DEFAULT_INDEX;
                 Objects.requireNonNull(verifyIdentityActivity);
-                ActivityHelper.requestPermissions(verifyIdentityActivity, new String[]{"android.permission.CAMERA"}, 1);
+                ActivityCompat.requestPermissions(verifyIdentityActivity, new String[]{"android.permission.CAMERA"}, 1);
                 return;
             }
             default:

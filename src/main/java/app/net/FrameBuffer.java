@@ -4,7 +4,7 @@ package app.net;
  * Holds a byte array with its used length and a read position. Nothing here checks them against
  * each other.
  */
-public final class FrameBuffer extends androidx.activity.result.c_2 {
+public final class FrameBuffer {
 
     public byte[] buffer;
 

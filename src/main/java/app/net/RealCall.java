@@ -4,13 +4,20 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import h3.NamedRunnable;
-import i3.CacheInterceptor;
-import j3.ConnectInterceptor;
-import k3.BridgeInterceptor;
-import k3.CallServerInterceptor;
-import k3.RealInterceptorChain;
-import k3.RetryAndFollowUpInterceptor;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.EventListener;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.NamedRunnable;
+import okhttp3.internal.cache.CacheInterceptor;
+import okhttp3.internal.connection.ConnectInterceptor;
+import okhttp3.internal.http.BridgeInterceptor;
+import okhttp3.internal.http.CallServerInterceptor;
+import okhttp3.internal.http.RealInterceptorChain;
+import okhttp3.internal.http.RetryAndFollowUpInterceptor;
+import okio.Timeout;
 
 public final class RealCall implements Call {
     public final ClientConfig client;
@@ -32,7 +39,7 @@ public final class RealCall implements Call {
      * Order matters: client interceptors see the request first and the final response last.
      * CallServerInterceptor must stay last because it is the one that ends the chain.
      */
-    public Response2 getResponseWithInterceptorChain() throws IOException {
+    public Response getResponseWithInterceptorChain() throws IOException {
         // Build a full stack of interceptors.
         List<Interceptor> interceptors = new ArrayList<>();
         interceptors.addAll(client.interceptors);
@@ -55,7 +62,54 @@ public final class RealCall implements Call {
     }
 
     @Override
-    public Object clone() {
+    public Request request() {
+        return originalRequest;
+    }
+
+    @Override
+    public Response execute() throws IOException {
+        executed = true;
+        return getResponseWithInterceptorChain();
+    }
+
+    // There is no dispatcher here: the call runs on the caller's thread and then reports to the callback.
+    @Override
+    public void enqueue(Callback responseCallback) {
+        Response response;
+        try {
+            response = execute();
+        } catch (IOException e) {
+            responseCallback.onFailure(this, e);
+            return;
+        }
+        try {
+            responseCallback.onResponse(this, response);
+        } catch (IOException ignored) {
+        }
+    }
+
+    @Override
+    public void cancel() {
+        retryAndFollowUpInterceptor.cancel();
+    }
+
+    @Override
+    public boolean isExecuted() {
+        return executed;
+    }
+
+    @Override
+    public boolean isCanceled() {
+        return retryAndFollowUpInterceptor.isCanceled();
+    }
+
+    @Override
+    public Timeout timeout() {
+        return Timeout.NONE;
+    }
+
+    @Override
+    public RealCall clone() {
         RealCall copy = new RealCall(client, originalRequest, forWebSocket);
         // This works only when the factory is a FixedEventListenerFactory; any other factory
         // throws ClassCastException. The copy shares that factory's listener instead of getting a

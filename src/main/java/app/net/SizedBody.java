@@ -1,6 +1,6 @@
 package app.net;
 
-import r3.BufferedSource;
+import okio.BufferedSource;
 
 /**
  * Response body whose length is fixed at construction. source() returns the same stream on every

@@ -1,10 +1,10 @@
 package app.observers;
 
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-public final class StartStopObserver implements i_2 {
+public final class StartStopObserver implements LifecycleEventObserver {
     public final app.observers.ObserverOwner owner;
 
     public StartStopObserver(app.observers.ObserverOwner owner) {
@@ -17,13 +17,13 @@ public final class StartStopObserver implements i_2 {
      * unchanged.
      */
     @Override
-    public final void d(k_2 source, g_2.b_2 event) {
-        if (event == g_2.b_2.ON_START) {
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_START) {
             this.owner.started = true;
             return;
         }
 
-        if (event == g_2.b_2.ON_STOP) {
+        if (event == Lifecycle.Event.ON_STOP) {
             this.owner.started = false;
         }
 

@@ -4,7 +4,7 @@ import app.certificate.CommonUtils;
 import app.service.ServiceCallTask;
 import app.ui.DialogManager;
 import app.certificate.listeners.ViewTextHelper;
-import callback.ServiceCallback;
+import callbacks.ServiceCallback;
 import config.ServerConfig;
 
 import android.Manifest;
@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.gson.Gson;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import pk.gov.elsatix.nims.certificate.dto.Vaccine;
  * and the Other Vaccines option.
  * Implements {@link View.OnClickListener} for handling clicks.
  */
-public class MenuActivity extends h_2 implements View.OnClickListener {
+public class MenuActivity extends AppCompatActivity implements View.OnClickListener {
 
     public TextView textViewDownloadCertificate;
     public TextView textViewGenerateCertificate;
@@ -74,7 +74,7 @@ public class MenuActivity extends h_2 implements View.OnClickListener {
 
         SpannableString spannableString = new SpannableString(textViewPrivacyPolicy.getText());
         UnderlineSpan underlineSpan = new UnderlineSpan();
-        ViewTextHelper.setUnderline(textViewPrivacyPolicy, spannableString, underlineSpan, 0, 0);
+        ViewTextHelper.applyUnderline(textViewPrivacyPolicy, spannableString, underlineSpan, 0, 0);
         textViewPrivacyPolicy.setText(spannableString);
 
         // The menu labels are fixed English text rather than string resources, so they do not
@@ -153,7 +153,7 @@ public class MenuActivity extends h_2 implements View.OnClickListener {
             // The progress dialog is shown before the task starts, and the callback hides it first
             // on every response.
             DialogManager.getInstance().showProgress(this);
-            ServiceCallTask vaccinationListServiceCallTask = new ServiceCallTask(vaccinationListCallback, this, 1);
+            ServiceCallTask vaccinationListServiceCallTask = new ServiceCallTask(vaccinationListCallback, this, 6);
             vaccinationListServiceCallTask.execute(vaccinationListRequest);
         } else if(id == R.id.textViewPrivacyPolicy) {
             openUrl(getString(R.string.activity_search_certificate_privacy_policy_url));
@@ -171,9 +171,9 @@ public class MenuActivity extends h_2 implements View.OnClickListener {
             DialogManager.getInstance().hideProgress();
             // Both checks must pass: the HTTP response code must be 200 and the body's statusCode
             // string must be "200".
-            if (serviceResponse.getResponseCode() == 200) {
-                if (serviceResponse.getVaccinationListResponse().getStatusCode() != null && !serviceResponse.getVaccinationListResponse().getStatusCode().isEmpty()) {
-                    if (serviceResponse.getVaccinationListResponse().getStatusCode().equals("200")) {
+            if (serviceResponse.getStatus() == 200) {
+                if (serviceResponse.getVaccinationListResponse().getCode() != null && !serviceResponse.getVaccinationListResponse().getCode().isEmpty()) {
+                    if (serviceResponse.getVaccinationListResponse().getCode().equals("200")) {
                         // An empty or null vaccine list counts as a failure. The next screen opens
                         // only after at least one vaccine is stored.
                         if (serviceResponse.getVaccinationListResponse().getVaccines() != null && !serviceResponse.getVaccinationListResponse().getVaccines().isEmpty()) {

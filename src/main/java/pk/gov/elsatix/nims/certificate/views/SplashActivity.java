@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import app.handlers.SplashHandlerCallback;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import pk.gov.elsatix.nims.certificate.R;
 
-public class SplashActivity extends h_2
+public class SplashActivity extends AppCompatActivity
 {
     public Handler handler = null;
     public TextView versionView;

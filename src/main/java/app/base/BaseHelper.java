@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Common base of the static helper classes; it has no members of its own.
+ */
+public class BaseHelper {
+}

@@ -1,0 +1,4 @@
+package pk.gov.elsatix.nims.certificate.dto;
+
+public class PersonalInfo {
+}
