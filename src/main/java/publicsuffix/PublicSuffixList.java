@@ -1,15 +1,14 @@
 package publicsuffix;
 
-import h3.c_2;
-
-import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import r3.l_2;
-import r3.n_2;
-import r3.s_2;
+import okhttp3.internal.Util;
+import okio.BufferedSource;
+import okio.GzipSource;
+import okio.Okio;
 
 /**
  * Loads the public suffix rules from the bundled {@code publicsuffixes.gz} resource and looks up
@@ -123,7 +122,7 @@ public final class PublicSuffixList {
                 // fewer means before (search above).
                 if (labelByteCount >= ruleBytesLeft) {
                     if (labelByteCount <= ruleBytesLeft) {
-                        return new String(rules, start, ruleLength, c_2.d);
+                        return new String(rules, start, ruleLength, Util.UTF_8);
                     }
                     rulesOffset = lineEnd + 1;
                     continue;
@@ -136,7 +135,7 @@ public final class PublicSuffixList {
         return null;
     }
 
-    public final void loadRules() throws EOFException {
+    public final void loadRules() throws IOException {
         // With no resource, rules stay null and the latch is never counted down.
         InputStream resource = PublicSuffixList.class.getResourceAsStream(PUBLIC_SUFFIX_RESOURCE);
         if (resource == null) {
@@ -144,20 +143,20 @@ public final class PublicSuffixList {
         }
 
         byte[] loadedRules, loadedExceptionRules;
-        s_2 tmp = new s_2(new l_2(n_2.f(resource)));
+        BufferedSource tmp = Okio.buffer(new GzipSource(Okio.source(resource)));
         try {
             // Each list is a length prefix followed by that many bytes, rules first, then
             // exception rules.
             byte[] b = new byte[tmp.readInt()];
-            tmp.j(b);
+            tmp.readFully(b);
             loadedRules = b;
 
             byte[] b2 = new byte[tmp.readInt()];
-            tmp.j(b2);
+            tmp.readFully(b2);
             loadedExceptionRules = b2;
         } finally {
             // Runs in finally so the stream is closed even when a read hits EOFException.
-            c_2.d(tmp);
+            Util.closeQuietly(tmp);
         }
         synchronized (this) {
             this.rules = loadedRules;

@@ -6,6 +6,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import s1.c_2;
 import s1.d;
 
@@ -40,7 +42,7 @@ public class FlagServiceStub extends Binder implements IInterface {
         c_2 service = (d) this;
         switch (code) {
             case 1: {
-                service.init(q1.a_2.a_3.q(data.readStrongBinder()));
+                service.init(IObjectWrapper.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
             }

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,8 +82,8 @@ public class CommonUtils {
         return years;
     }
 
-    /** The whole text of a file in the assets. */
-    public static String readAssetFile(Context context, String fileName) throws IOException {
+    /** The whole text of a file in the assets, or null when it can't be read. */
+    public static String readAssetFile(Context context, String fileName) {
         try (InputStream in = context.getAssets().open(fileName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -91,6 +92,8 @@ public class CommonUtils {
                 out.write(buffer, 0, n);
             }
             return out.toString("UTF-8");
+        } catch (IOException e) {
+            return null;
         }
     }
 
@@ -126,17 +129,7 @@ public class CommonUtils {
 
     /** Adds a downloaded pass to CERTIFICATE_LIST, in place of an entry with the same tracking id. */
     public static void saveCertificate(Certificate certificate, Context context) {
-        List<Certificate> certificates = getCertificates(context);
-        if (certificates == null) {
-            certificates = new ArrayList<>();
-        }
-        for (int i = certificates.size() - 1; i >= 0; i--) {
-            if (certificates.get(i).getTrackingId().equalsIgnoreCase(certificate.getTrackingId())) {
-                certificates.remove(i);
-            }
-        }
-        certificates.add(0, certificate);
-        saveCertificates(certificates, context);
+        saveCertificates(addEntry(getCertificates(context), certificate, Certificate::getTrackingId), context);
     }
 
     /** Stores the whole CERTIFICATE_LIST. */
@@ -146,17 +139,14 @@ public class CommonUtils {
 
     /** Adds a downloaded pass to VACCINE_CERTIFICATE_LIST, in place of an entry with the same tracking id. */
     public static void saveVaccineCertificate(VaccineCertificate certificate, Context context) {
-        List<VaccineCertificate> certificates = getVaccineCertificates(context);
-        if (certificates == null) {
-            certificates = new ArrayList<>();
-        }
-        for (int i = certificates.size() - 1; i >= 0; i--) {
-            if (certificates.get(i).getTrackingId().equalsIgnoreCase(certificate.getTrackingId())) {
-                certificates.remove(i);
-            }
-        }
-        certificates.add(0, certificate);
-        writeList(context, "VACCINE_CERTIFICATE_LIST", certificates);
+        writeList(context, "VACCINE_CERTIFICATE_LIST", addEntry(getVaccineCertificates(context), certificate, VaccineCertificate::getTrackingId));
+    }
+
+    private static <T> List<T> addEntry(List<T> list, T entry, Function<T, String> trackingId) {
+        List<T> entries = list == null ? new ArrayList<>() : list;
+        entries.removeIf(old -> trackingId.apply(old).equalsIgnoreCase(trackingId.apply(entry)));
+        entries.add(0, entry);
+        return entries;
     }
 
     private static <T> List<T> readList(Context context, String key, TypeToken<List<T>> type) {

@@ -105,7 +105,7 @@ public final class ActionHandler implements CommitListener, ConfirmationDialog.C
                         ovSearchCertificateDetailActivity.downloadResultLayout.setVisibility(4);
                         ovSearchCertificateDetailActivity.vaccineNameText.setText("Select Vaccine");
                         ovSearchCertificateDetailActivity.crcHolderCheckBox.setChecked(false);
-                        ovSearchCertificateDetailActivity.cnicIssueDateText.setText(ovSearchCertificateDetailActivity.getString(R.string.activity_verify_identity_label_text_view_cnic_issue_date));
+                        ovSearchCertificateDetailActivity.issueDateText.setText(ovSearchCertificateDetailActivity.getString(R.string.activity_verify_identity_label_text_view_cnic_issue_date));
                         ovSearchCertificateDetailActivity.birthYearSpinner.setSelection(0);
                         ovSearchCertificateDetailActivity.crcHolderCheckBox.setVisibility(0);
                         ovSearchCertificateDetailActivity.birthYearLayout.setVisibility(0);

@@ -85,6 +85,7 @@ public final class RealCall implements Call {
         try {
             responseCallback.onResponse(this, response);
         } catch (IOException ignored) {
+            // A failure inside the callback is the callback's own, not the call's.
         }
     }
 
@@ -103,7 +104,7 @@ public final class RealCall implements Call {
         return retryAndFollowUpInterceptor.isCanceled();
     }
 
-    @Override
+    // okhttp 3.12's Call asks for this; 3.10's (Picasso's version) does not, hence no @Override.
     public Timeout timeout() {
         return Timeout.NONE;
     }

@@ -21,11 +21,16 @@ import javax.net.ssl.HttpsURLConnection;
 import pk.gov.elsatix.nims.certificate.R;
 import pk.gov.elsatix.nims.certificate.dto.CertificateRequest;
 import pk.gov.elsatix.nims.certificate.dto.CertificateResponse;
+import pk.gov.elsatix.nims.certificate.dto.FullyVaccinatedResponse;
+import pk.gov.elsatix.nims.certificate.dto.GenerateTrackingIdResponse;
+import pk.gov.elsatix.nims.certificate.dto.Response;
 import pk.gov.elsatix.nims.certificate.dto.ServiceResponse;
-import pk.gov.elsatix.nims.certificate.dto.VaccinationListRequest;
+import pk.gov.elsatix.nims.certificate.dto.TrackingFeeInfoResponse;
+import pk.gov.elsatix.nims.certificate.dto.UpdateInfoResponse;
 import pk.gov.elsatix.nims.certificate.dto.VaccinationListResponse;
-import util.callback.ServiceCallback;
-import util.config.ServerConfig;
+import pk.gov.elsatix.nims.certificate.dto.VerifyCitizenResponse;
+import callbacks.ServiceCallback;
+import config.ServerConfig;
 
 /**
  * Sends one JSON POST and wraps the outcome in a ServiceResponse. It runs either through AsyncTask
@@ -33,8 +38,11 @@ import util.config.ServerConfig;
  */
 public class ServiceCallTask extends AsyncTask
 {
-	// 0 issues a certificate, any other value fetches the vaccination list
+	// 0 issues a certificate, 1 tracking id, 2 fully vaccinated, 3 tracking fee, 4 update info,
+	// 5 verify citizen; any other value fetches the vaccination list
 	public final int mode;
+	public static final String[] ENDPOINTS = {"issue-certificate", "generate-tracking-id", "fully-vaccinated", "tracking-fee-info", "update-info", "verify-citizen"};
+	public static final Class<?>[] RESPONSE_TYPES = {CertificateResponse.class, GenerateTrackingIdResponse.class, FullyVaccinatedResponse.class, TrackingFeeInfoResponse.class, UpdateInfoResponse.class, VerifyCitizenResponse.class};
 	public ServiceCallback listener;
 	public Context context;
 
@@ -69,7 +77,7 @@ public class ServiceCallTask extends AsyncTask
 	public ServiceResponse performRequest(Object ... params){
 		ServiceResponse response = null;
 		switch ( mode ) {
-			case 0:
+			case 0: case 1: case 2: case 3: case 4: case 5:
 				URL url;
 				HttpURLConnection conn;
 				String jsonPayloadStr = "";
@@ -77,7 +85,7 @@ public class ServiceCallTask extends AsyncTask
 				BufferedWriter writer;
 				String responseStr;
 				BufferedReader reader;
-				CertificateResponse certificateResponse;
+				Response certificateResponse;
 				StringBuilder sbResponse;
 				String line;
 
@@ -86,13 +94,13 @@ public class ServiceCallTask extends AsyncTask
 					String urlStr;
 					// Covid certificates and other vaccines are served from different base URLs
 					if (ServerConfig.getInstance(context).getVaccineType() == 0) {
-						urlStr = context.getResources().getString(R.string.service_base_url) + "issue-certificate";
+						urlStr = context.getResources().getString(R.string.service_base_url) + ENDPOINTS[mode];
 					} else {
-						urlStr = context.getResources().getString(R.string.service_base_url_other_vaccines) + "issue-certificate";
+						urlStr = context.getResources().getString(R.string.service_base_url_other_vaccines) + ENDPOINTS[mode];
 					}
 
-					// Only params[0] is used. A missing element or the wrong type throws before
-					// any connection is made and is reported as status 0.
+					// Only params[0] is used. A missing element (or, in mode 0, the wrong type)
+					// throws before any connection is made and is reported as status 0.
 					jsonPayloadStr = serialize(params);
 
 					url = new URL(urlStr);
@@ -144,8 +152,8 @@ public class ServiceCallTask extends AsyncTask
 						reader.close();
 
 						responseStr = sbResponse.toString();
-						certificateResponse = new GsonBuilder().create().
-								fromJson(responseStr, CertificateResponse.class);
+						certificateResponse = (Response) new GsonBuilder().create().
+								fromJson(responseStr, RESPONSE_TYPES[mode]);
 						response = new ServiceResponse();
 						// An empty body makes Gson return null, so the status becomes 0 while the
 						// null response is still attached.
@@ -155,7 +163,14 @@ public class ServiceCallTask extends AsyncTask
 							response.setStatus(200);
 							response.setMessage(context.getResources().getString(R.string.ok));
 						}
-						response.setCertificateResponse(certificateResponse);
+						switch ( mode ) {
+							case 0: response.setCertificateResponse((CertificateResponse) certificateResponse); break;
+							case 1: response.setGenerateTrackingIdResponse((GenerateTrackingIdResponse) certificateResponse); break;
+							case 2: response.setFullyVaccinatedResponse((FullyVaccinatedResponse) certificateResponse); break;
+							case 3: response.setTrackingFeeInfoResponse((TrackingFeeInfoResponse) certificateResponse); break;
+							case 4: response.setUpdateInfoResponse((UpdateInfoResponse) certificateResponse); break;
+							default: response.setVerifyCitizenResponse((VerifyCitizenResponse) certificateResponse); break;
+						}
 					} else {
 						response = new ServiceResponse();
 						response.setStatus(rc);
@@ -282,7 +297,7 @@ public class ServiceCallTask extends AsyncTask
 			case 0:
 				return gson.toJson((CertificateRequest) params[0]);
 			default :
-				return gson.toJson((VaccinationListRequest) params[0]);
+				return gson.toJson(params[0]);
 		}
 	}
 
@@ -293,11 +308,11 @@ public class ServiceCallTask extends AsyncTask
 		switch ( mode ) {
 			case 0:
 				super.onPostExecute(response);
-				listener.onServiceResponse(response);
+				listener.onResponse(response);
 				break;
 			default :
 				super.onPostExecute(response);
-				listener.onServiceResponse(response);
+				listener.onResponse(response);
 				break;
 		}
 	}

@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 
 import pk.gov.elsatix.nims.certificate.dto.ServiceResponse;
 import pk.gov.elsatix.nims.certificate.dto.UpdateInfoRequest;
-import util.callback.ServiceCallback;
+import callbacks.ServiceCallback;
 
 /**
  * Runs a ServiceCallTask with mode 4 off the main thread, then hands its result to the listener on
@@ -30,7 +30,7 @@ public class UpdateInfoRequester {
 	}
 
 
-	public  void execute(final Object[] params) {
+	public  void execute(final Object... params) {
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		Handler handler = new Handler(Looper.getMainLooper());
 
@@ -45,7 +45,7 @@ public class UpdateInfoRequester {
 
 			handler.post(() -> {
 				//UI Thread work here
-				listener.onServiceResponse(response);
+				listener.onResponse(response);
 			});
 		});
 	}

@@ -14,13 +14,15 @@ import java.io.File;
 import java.util.List;
 
 import app.certificate.CommonUtils;
-import k2.s_2;
-import k2.w_2;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import pk.gov.elsatix.nims.certificate.R;
 import pk.gov.elsatix.nims.certificate.dto.Certificate;
 import pk.gov.elsatix.nims.certificate.views.SearchCertificateDetailActivity;
 
-public class CertificatesAdapter extends RecyclerView.d<RecyclerView.y_2> {
+public class CertificatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<Certificate> certificates;
     /**
      * Thumbnails are looked up by tracking ID under this directory with this extension.
@@ -31,12 +33,12 @@ public class CertificatesAdapter extends RecyclerView.d<RecyclerView.y_2> {
     public Context             context;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.certificates.size();
     }
 
     @Override
-    public void b(RecyclerView.y_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         Certificate certificate = this.certificates.get(position);
         CertificatesAdapter.CertificateViewHolder ch = (CertificatesAdapter.CertificateViewHolder) viewHolder;
@@ -52,16 +54,16 @@ public class CertificatesAdapter extends RecyclerView.d<RecyclerView.y_2> {
             // A thumbnail loads only from an existing, non-empty file. Otherwise this call leaves
             // the image view untouched.
             if (file.exists() && file.length() > 0L) {
-                w_2 request = s_2.d().f(file);
-                request.b(1);
-                request.c(1);
-                request.a(imageView, null);
+                RequestCreator request = Picasso.get().load(file);
+                request.memoryPolicy(MemoryPolicy.NO_CACHE);
+                request.networkPolicy(NetworkPolicy.NO_CACHE);
+                request.into(imageView, null);
             }
         }
     }
 
     @Override
-    public RecyclerView.y_2 c(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View view = inflater.inflate(R.layout.list_recent_downloaded_certificate, viewGroup, false);
@@ -76,7 +78,7 @@ public class CertificatesAdapter extends RecyclerView.d<RecyclerView.y_2> {
     public interface CertificateActionListener {
     }
 
-    public class CertificateViewHolder extends RecyclerView.y_2 {
+    public class CertificateViewHolder extends RecyclerView.ViewHolder {
         public ConstraintLayout parentLayout;
         public ImageView documentImage;
         public TextView citizenNumberView;
@@ -89,10 +91,10 @@ public class CertificatesAdapter extends RecyclerView.d<RecyclerView.y_2> {
                 if (actionListener != null) {
                     // The position indexes the activity's certificates list, not this adapter's.
                     // Both lists must therefore hold the same entries in the same order.
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     SearchCertificateDetailActivity activity = ((SearchCertificateDetailActivity.RecentCertificateListener) actionListener).activity;
                     // open the stored certificate file if it exists and is not empty
-                    String path = CommonUtils.getFilePath(activity, activity.certificates.get(position).getTrackingId(), activity.fileDirectory, activity.fileExtension);
+                    String path = CommonUtils.getFilePath(activity, activity.certificates.get(position).getTrackingId(), activity.certificateFileSuffixName, activity.pdfExtension);
                     if (path != null && !path.isEmpty()) {
                         File file = new File(path);
                         if (file.exists() && file.length() > 0L) {
@@ -109,17 +111,17 @@ public class CertificatesAdapter extends RecyclerView.d<RecyclerView.y_2> {
                 CertificateActionListener actionListener = CertificatesAdapter.this.listener;
                 // With no listener a long press does nothing.
                 if (actionListener != null) {
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     SearchCertificateDetailActivity activity = ((SearchCertificateDetailActivity.RecentCertificateListener) actionListener).activity;
                     // remember the selection and ask the user to confirm its deletion
-                    activity.selectedCertificate = activity.certificates.get(position);
+                    activity.certificate = activity.certificates.get(position);
                     // The selection is stored on the activity before the dialog opens. The dialog
                     // itself carries only the tracking ID, inside its message.
-                    activity.selectedPosition = position;
+                    activity.dummyCounter = position;
                     DialogManager.getInstance().showConfirmation(activity, activity.getString(R.string.alert_dialog_label_icon_type_error),
                             activity.getString(R.string.activity_search_certificate_detail_delete_vaccination_pass_title),
                             String.format(activity.getString(R.string.activity_search_certificate_detail_delete_vaccination_pass_message),
-                                    activity.selectedCertificate.getTrackingId()), activity.getString(R.string.ok), activity.getString(R.string.cancel),
+                                    activity.certificate.getTrackingId()), activity.getString(R.string.ok), activity.getString(R.string.cancel),
                             activity.deleteListener);
                 }
 

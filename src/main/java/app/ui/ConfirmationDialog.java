@@ -13,9 +13,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
-import k2.s_2;
+import com.squareup.picasso.Picasso;
 import pk.gov.elsatix.nims.certificate.R;
 
 /**
@@ -23,7 +23,7 @@ import pk.gov.elsatix.nims.certificate.R;
  * with the no-argument constructor has them all null.
  */
 @SuppressLint({"ValidFragment"})
-public class ConfirmationDialog extends l_2 implements View.OnClickListener {
+public class ConfirmationDialog extends DialogFragment implements View.OnClickListener {
     public String alertType;
     public String title;
     public String message;
@@ -42,20 +42,20 @@ public class ConfirmationDialog extends l_2 implements View.OnClickListener {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // No title bar and a fully transparent window background
-        Window window1 = this.f0.getWindow();
+        Window window1 = this.getDialog().getWindow();
         // Window.requestFeature throws once content has been added, so it must run before the
         // inflated view is returned.
         window1.requestFeature(1);
 
-        Window window2 = this.f0.getWindow();
+        Window window2 = this.getDialog().getWindow();
         Drawable colorDrawable = new ColorDrawable(Color.parseColor("#0000ffff"));
         window2.setBackgroundDrawable(colorDrawable);
 
@@ -71,7 +71,7 @@ public class ConfirmationDialog extends l_2 implements View.OnClickListener {
     }
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         TextView titleView = this.titleView;
         titleView.setText(this.title);
@@ -86,11 +86,11 @@ public class ConfirmationDialog extends l_2 implements View.OnClickListener {
         switch (type) {
             case "error":
                 ImageView icon = this.iconView;
-                s_2.d().e(2131165322).a(icon, null);
+                Picasso.get().load(2131165322).into(icon, null);
                 break;
             case "success":
                 ImageView icon1 = this.iconView;
-                s_2.d().e(2131165366).a(icon1, null);
+                Picasso.get().load(2131165366).into(icon1, null);
                 break;
         }
     }
@@ -101,10 +101,10 @@ public class ConfirmationDialog extends l_2 implements View.OnClickListener {
         // reports nothing, and the listener must be non-null for OK.
         switch (view.getId()) {
             case R.id.buttonCancel:
-                this.d0(false, false);
+                this.dismiss();
                 break;
             case R.id.buttonOk:
-                this.d0(false, false);
+                this.dismiss();
                 this.listener.onConfirm();
             default:
         }

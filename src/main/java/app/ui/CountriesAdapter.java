@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.certificate.CommonUtils;
-import app.listeners.ActivityCallback;
+import app.ime.ActionHandler;
 import pk.gov.elsatix.nims.certificate.R;
 import pk.gov.elsatix.nims.certificate.dto.Country;
 import pk.gov.elsatix.nims.certificate.views.CountriesActivity;
@@ -24,7 +24,7 @@ import pk.gov.elsatix.nims.certificate.views.CountriesActivity;
  * Shows filteredCountries, which starts as the very same list object as countries. The filter
  * replaces that reference but never edits either list.
  */
-public class CountriesAdapter extends RecyclerView.d<RecyclerView.y_2> {
+public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public CountriesAdapter.CountryFilter        filter;
     public ArrayList<Country> countries;
     public ArrayList<Country> filteredCountries;
@@ -32,20 +32,20 @@ public class CountriesAdapter extends RecyclerView.d<RecyclerView.y_2> {
     public Context             context;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Counts the filtered list, so every position in this adapter indexes filteredCountries.
         return this.filteredCountries.size();
     }
 
     @Override
-    public void b(RecyclerView.y_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         Country country = this.filteredCountries.get(position);
         CountriesAdapter.CountryViewHolder holder = (CountriesAdapter.CountryViewHolder) viewHolder;
         holder.nameView.setText(CommonUtils.toDisplayText(country.getName()));
     }
 
     @Override
-    public RecyclerView.y_2 c(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View view = inflater.inflate(R.layout.list_country, viewGroup, false);
@@ -94,14 +94,14 @@ public class CountriesAdapter extends RecyclerView.d<RecyclerView.y_2> {
         public void publishResults(CharSequence constraint, Filter.FilterResults results) {
             CountriesAdapter.this.filteredCountries = (ArrayList<Country>) results.values;
             // tell the adapter's observers that the whole data set changed
-            CountriesAdapter.this.a.a();
+            CountriesAdapter.this.notifyDataSetChanged();
         }
 
         public CountryFilter() {
         }
     }
 
-    public class CountryViewHolder extends RecyclerView.y_2 {
+    public class CountryViewHolder extends RecyclerView.ViewHolder {
         public ConstraintLayout parentLayout;
         public TextView nameView;
         public View.OnClickListener clickListener = new View.OnClickListener() {
@@ -110,12 +110,12 @@ public class CountriesAdapter extends RecyclerView.d<RecyclerView.y_2> {
                 CountriesAdapter adapter = CountriesAdapter.this;
                 CountrySelectionListener selectionListener = adapter.listener;
                 if (selectionListener != null) {
-                    // The listener must be an ActivityCallback whose target is a
+                    // The listener must be an ActionHandler whose target is a
                     // CountriesActivity, or the casts below throw ClassCastException. With no
                     // listener a tap does nothing.
-                    Country country = adapter.filteredCountries.get(CountryViewHolder.this.e());
+                    Country country = adapter.filteredCountries.get(CountryViewHolder.this.getAdapterPosition());
                     // hand the chosen country back to the screen that opened the country list
-                    Activity activity = (CountriesActivity) ((ActivityCallback) selectionListener).target;
+                    Activity activity = (CountriesActivity) ((ActionHandler) selectionListener).target;
                     Intent intent = new Intent();
                     intent.putExtra("COUNTRY", country);
                     // -1 is Activity.RESULT_OK, and the chosen country travels in the "COUNTRY"

@@ -5,9 +5,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import pk.gov.elsatix.nims.certificate.R;
 
@@ -48,26 +49,26 @@ public class DialogManager {
 
     public void showConfirmation(Context context1, String alertType, String title, String message, String okText, String cancelText, ConfirmationDialog.ConfirmationListener listener) {
 
-        l_2 dialog = new ConfirmationDialog(alertType, title, message, okText, cancelText, listener);
+        DialogFragment dialog = new ConfirmationDialog(alertType, title, message, okText, cancelText, listener);
 
-        dialog.f0(false);
-        // The context must be a p_2, or this cast throws ClassCastException.
-        a0_2 fragmentManager = ((p_2) context1).q();
+        dialog.setCancelable(false);
+        // The context must be a FragmentActivity, or this cast throws ClassCastException.
+        FragmentManager fragmentManager = ((FragmentActivity) context1).getSupportFragmentManager();
 
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.f(0, dialog, "CONFIRMATION_FRAGMENT_DIALOG", 1);
-        transaction.d();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(dialog, "CONFIRMATION_FRAGMENT_DIALOG");
+        transaction.commit();
     }
 
     public void showFinish(Context context, String type, String title, String message, String okText, FinishDialog.FinishListener listener) {
 
-        l_2 dialog = new FinishDialog(type, title, message, okText, listener);
-        dialog.f0(false);
-        a0_2 fragmentManager = ((p_2) context).q();
+        DialogFragment dialog = new FinishDialog(type, title, message, okText, listener);
+        dialog.setCancelable(false);
+        FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
 
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.f(0, dialog, "FINISH_FRAGMENT_DIALOG", 1);
-        transaction.d();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(dialog, "FINISH_FRAGMENT_DIALOG");
+        transaction.commit();
     }
 
     public void showProgress(Context context) {

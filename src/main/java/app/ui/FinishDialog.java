@@ -13,10 +13,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.listeners.ActivityCallback;
-import k2.s_2;
+import app.ime.ActionHandler;
+import com.squareup.picasso.Picasso;
 import pk.gov.elsatix.nims.certificate.R;
 
 /**
@@ -24,7 +24,7 @@ import pk.gov.elsatix.nims.certificate.R;
  * five-argument constructor.
  */
 @SuppressLint({"ValidFragment"})
-public class FinishDialog extends l_2 implements View.OnClickListener {
+public class FinishDialog extends DialogFragment implements View.OnClickListener {
     public String alertType;
     public String title;
     public String message;
@@ -40,20 +40,20 @@ public class FinishDialog extends l_2 implements View.OnClickListener {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // No title bar and a fully transparent window background
-        Window window1 = this.f0.getWindow();
+        Window window1 = this.getDialog().getWindow();
         // Runs before the view is returned, because Window.requestFeature throws after content has
         // been added.
         window1.requestFeature(1);
 
-        Window window2 = this.f0.getWindow();
+        Window window2 = this.getDialog().getWindow();
         Drawable colorDrawable = new ColorDrawable(Color.parseColor("#0000ffff"));
         window2.setBackgroundDrawable(colorDrawable);
 
@@ -67,7 +67,7 @@ public class FinishDialog extends l_2 implements View.OnClickListener {
     }
 
     @Override
-    public void N(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         TextView titleView = this.titleView;
         titleView.setText(this.title);
         TextView messageView = this.messageView;
@@ -79,21 +79,21 @@ public class FinishDialog extends l_2 implements View.OnClickListener {
         switch (this.alertType.toLowerCase()) {
             case "error":
                 ImageView icon = this.iconView;
-                s_2.d().e(2131165322).a(icon, null);
+                Picasso.get().load(2131165322).into(icon, null);
                 return;
             case "success":
                 ImageView icon1 = this.iconView;
-                s_2.d().e(2131165366).a(icon1, null);
+                Picasso.get().load(2131165366).into(icon1, null);
         }
     }
 
     @Override
     public void onClick(View view) {
-        // The listener must be an ActivityCallback, or the cast throws ClassCastException. A null
-        // listener throws NullPointerException after d0 has already run.
+        // The listener must be an ActionHandler, or the cast throws ClassCastException. A null
+        // listener throws NullPointerException after dismiss has already run.
         if (view.getId() == R.id.buttonOk) {
-            this.d0(false, false);
-            ((ActivityCallback) this.listener).onAction();
+            this.dismiss();
+            ((ActionHandler) this.listener).onConfirm();
         }
 
     }

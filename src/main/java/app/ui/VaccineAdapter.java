@@ -15,18 +15,18 @@ import app.certificate.CommonUtils;
 import pk.gov.elsatix.nims.certificate.R;
 import pk.gov.elsatix.nims.certificate.dto.VaccineData;
 
-public class VaccineAdapter extends RecyclerView.d<RecyclerView.y_2> {
+public class VaccineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<VaccineData> vaccines;
     public VaccineActionListener listener;
     public Context context;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.vaccines.size();
     }
 
     @Override
-    public void b(RecyclerView.y_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         VaccineData data = this.vaccines.get(position);
         VaccineAdapter.VaccineViewHolder holder = (VaccineAdapter.VaccineViewHolder) viewHolder;
         holder.vaccineNameView.setText(CommonUtils.toDisplayText(data.getVaccineName()));
@@ -67,7 +67,7 @@ public class VaccineAdapter extends RecyclerView.d<RecyclerView.y_2> {
     }
 
     @Override
-    public RecyclerView.y_2 c(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View view = inflater.inflate(R.layout.list_verify_vaccine_info, viewGroup, false);
@@ -83,7 +83,7 @@ public class VaccineAdapter extends RecyclerView.d<RecyclerView.y_2> {
     public interface VaccineActionListener {
     }
 
-    public class VaccineViewHolder extends RecyclerView.y_2 {
+    public class VaccineViewHolder extends RecyclerView.ViewHolder {
         public ConstraintLayout parentLayout;
         public TextView vaccineNameView;
         public TextView dosageView;
@@ -94,7 +94,7 @@ public class VaccineAdapter extends RecyclerView.d<RecyclerView.y_2> {
             public void onClick(View view) {
                 // the position is read but no further action is taken
                 if (VaccineAdapter.this.listener != null) {
-                    VaccineViewHolder.this.e();
+                    VaccineViewHolder.this.getAdapterPosition();
                 }
 
             }

@@ -3,7 +3,7 @@ package app.certificate.listeners;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import pk.gov.elsatix.nims.certificate.othervaccines.views.OvPersonalInfoActivity;
 import pk.gov.elsatix.nims.certificate.othervaccines.views.OvReviewPersonalInfoActivity;
@@ -25,7 +25,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
      * idx must match the type of act, or onDateSet throws ClassCastException when a date is
      * picked.
      */
-    public DateSetListener(h_2 act, int idx) {
+    public DateSetListener(AppCompatActivity act, int idx) {
         this.index = idx;
         this.target = act;
     }
@@ -74,7 +74,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
             // Index 7 and any other unlisted value land here.
             default: {
                 VerifyIdentityActivity a = (VerifyIdentityActivity) t;
-                a.cnicIssueDateText.setText(a.formatTwoDigits(d) + "-" + a.formatTwoDigits(m + 1) + "-" + y);
+                a.textViewCnicIssueDate.setText(a.formatTwoDigits(d) + "-" + a.formatTwoDigits(m + 1) + "-" + y);
                 break;
             }
         }

@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.util.List;
 
-import k2.s_2;
-import k2.w_2;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import pk.gov.elsatix.nims.certificate.R;
 import pk.gov.elsatix.nims.certificate.dto.VaccineCertificate;
@@ -42,8 +44,8 @@ public class CertificateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
         final VaccineCertificate certificate = certificates.get(position);
         final CertificateViewHolder viewHolder = (CertificateViewHolder) holder;
-        viewHolder.citizenNumberView.setText(CommonUtils.formatText(certificate.getVaccineName()));
-        viewHolder.lastDownloadView.setText(context.getString(R.string.activity_search_certificate_detail_label_textview_last_download) + CommonUtils.formatText(certificate.getDownloadTime()));
+        viewHolder.citizenNumberView.setText(CommonUtils.toDisplayText(certificate.getVaccineName()));
+        viewHolder.lastDownloadView.setText(context.getString(R.string.activity_search_certificate_detail_label_textview_last_download) + CommonUtils.toDisplayText(certificate.getDownloadTime()));
         // Thumbnails are looked up by tracking id in the "thumbnail" folder with a ".jpg" suffix.
         // The full certificate uses the activity's own folder and suffix.
         String downloadedImagePath = CommonUtils.getFilePath(context, certificate.getTrackingId(), thumbnailFolder, imageSuffix);
@@ -53,10 +55,10 @@ public class CertificateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(downloadedImagePath != null && !downloadedImagePath.isEmpty()) {
             File downloadedImageFile = new File(downloadedImagePath);
             if (downloadedImageFile.exists() && downloadedImageFile.length() > 0) {
-                w_2 fileRequest = s_2.d().f(downloadedImageFile);
-                fileRequest.b(1);
-                fileRequest.c(1);
-                fileRequest.a(pictureView, null);
+                RequestCreator fileRequest = Picasso.get().load(downloadedImageFile);
+                fileRequest.memoryPolicy(MemoryPolicy.NO_CACHE);
+                fileRequest.networkPolicy(NetworkPolicy.NO_CACHE);
+                fileRequest.into(pictureView, null);
             }
         }
     }
@@ -85,14 +87,14 @@ public class CertificateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
                 CertificateAdapter adapter = outerAdapter();
                 if (adapter.listener != null) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     // The listener must be a RecentCertificateListener, or this cast throws
                     // ClassCastException.
                     OvSearchCertificateDetailActivity activity = ((OvSearchCertificateDetailActivity.RecentCertificateListener) adapter.listener).activity;
                     // The position indexes the activity's recentCertificates, not this adapter's
                     // list, so both must hold the same entries in the same order.
                     VaccineCertificate certificate = activity.recentCertificates.get(position);
-                    String path = CommonUtils.getFilePath(activity, certificate.getTrackingId(), activity.certificateFolder, activity.certificateSuffix);
+                    String path = CommonUtils.getFilePath(activity, certificate.getTrackingId(), activity.certificateFileSuffixName, activity.pdfExtension);
                     if(path != null && !path.isEmpty()) {
                         File file = new File(path);
                         // Only an existing, non-empty file is opened. Otherwise the click does
@@ -110,7 +112,7 @@ public class CertificateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public boolean onLongClick(View v) {
                 CertificateAdapter adapter = outerAdapter();
                 if (adapter.listener != null) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     OvSearchCertificateDetailActivity activity = ((OvSearchCertificateDetailActivity.RecentCertificateListener) adapter.listener).activity;
                     // The selection is stored on the activity so that deleteDialogListener can act
                     // on it once the user confirms.

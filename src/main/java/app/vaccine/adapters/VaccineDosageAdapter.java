@@ -32,13 +32,13 @@ public class VaccineDosageAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         VaccineData data = doses.get(position);
         DosageViewHolder viewHolder = (DosageViewHolder) holder;
-        viewHolder.vaccineNameView.setText(CommonUtils.formatText(data.getVaccineName()));
+        viewHolder.vaccineNameView.setText(CommonUtils.toDisplayText(data.getVaccineName()));
         // The administration count must be a decimal integer string, or parseInt throws
         // NumberFormatException. For example, "2" becomes "2nd Dosage" and "11" becomes "11th
         // Dosage".
-        viewHolder.dosageView.setText(CommonUtils.formatText(data.getAdministrationCount() + getDayOfMonthSuffix(Integer.parseInt(data.getAdministrationCount())) + " Dosage"));
-        viewHolder.dateView.setText(CommonUtils.formatText(data.getAdministrationDate()));
-        viewHolder.addressView.setText(CommonUtils.formatText(data.getHuName()));
+        viewHolder.dosageView.setText(CommonUtils.toDisplayText(data.getAdministrationCount() + getDayOfMonthSuffix(Integer.parseInt(data.getAdministrationCount())) + " Dosage"));
+        viewHolder.dateView.setText(CommonUtils.toDisplayText(data.getAdministrationDate()));
+        viewHolder.addressView.setText(CommonUtils.toDisplayText(data.getHuName()));
     }
 
     /**
@@ -84,7 +84,7 @@ public class VaccineDosageAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View v) {
                 VaccineDosageAdapter adapter = outerAdapter();
                 if (adapter.listener != null) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     int code = OvVerifyVaccineInfoActivity.DEFAULT_CODE;
                 }
             }

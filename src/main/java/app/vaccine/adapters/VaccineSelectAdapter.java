@@ -28,7 +28,7 @@ import pk.gov.elsatix.nims.certificate.othervaccines.views.VaccinesActivity;
  * chosen vaccine to the calling screen.
  */
 public class VaccineSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public VaccineFilter filter = new VaccineFilter();
+    public VaccineFilter vaccineFilter = new VaccineFilter();
 
     @Override
     public int getItemCount() {
@@ -39,7 +39,7 @@ public class VaccineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Vaccine vaccine = filteredVaccines.get(position);
         VaccineViewHolder viewHolder = (VaccineViewHolder) holder;
-        viewHolder.nameView.setText(CommonUtils.formatText(vaccine.getManufacture()));
+        viewHolder.nameView.setText(CommonUtils.toDisplayText(vaccine.getManufacture()));
     }
 
     @NonNull
@@ -65,7 +65,7 @@ public class VaccineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View v) {
                 VaccineSelectAdapter adapter = outerAdapter();
                 if (adapter.listener != null) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     int code = VaccinesActivity.DEFAULT_CODE;
                     // The position indexes the filtered list, which is the list the rows were
                     // bound from.

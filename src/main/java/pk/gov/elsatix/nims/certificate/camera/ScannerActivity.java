@@ -20,9 +20,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d2.d;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import e.h_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import d2.d;
 
 import java.io.IOException;
 
@@ -38,7 +41,7 @@ import y1.w3_2;
  * Activity that scans a barcode with the camera and returns its contents and format as the
  * result.
  */
-public final class ScannerActivity extends h_2 implements BarcodeGraphicTracker.BarcodeUpdateListener {
+public final class ScannerActivity extends AppCompatActivity implements BarcodeGraphicTracker.BarcodeUpdateListener {
 
     public static final int INITIAL_FLAG;
 
@@ -75,7 +78,7 @@ public final class ScannerActivity extends h_2 implements BarcodeGraphicTracker.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_barcode_scanning);
-        int statusBarColor = w.a_2.b(this, R.color.colorPrimary);
+        int statusBarColor = ContextCompat.getColor(this, R.color.colorPrimary);
         getWindow().setStatusBarColor(statusBarColor);
         // Same file and SOUND key that onBarcodeDetected reads: "1" plays a tone, anything else
         // stays silent.
@@ -113,18 +116,17 @@ public final class ScannerActivity extends h_2 implements BarcodeGraphicTracker.
                     public void onClick(View v) {
                         if (torchOn) {
                             torchOn = false;
-                            cameraSource.c(Camera.Parameters.FLASH_MODE_TORCH);
-                            cameraSource.c(Camera.Parameters.FLASH_MODE_TORCH);
+                            cameraSource.c(Camera.Parameters.FLASH_MODE_OFF);
                             flashButton.setImageResource(R.drawable.flash_btn);
                         } else {
                             torchOn = true;
-                            cameraSource.c(Camera.Parameters.FLASH_MODE_OFF);
+                            cameraSource.c(Camera.Parameters.FLASH_MODE_TORCH);
                             flashButton.setImageResource(R.drawable.flash_btn_press);
                         }
                     }
                 }
         );
-        u().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         boolean autoFocus = this.autoFocus;
 
         Context context = getApplicationContext();
@@ -202,12 +204,12 @@ public final class ScannerActivity extends h_2 implements BarcodeGraphicTracker.
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                g1.d availability = g1.d.c;
-                int code = availability.d(getApplicationContext());
+                GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+                int code = availability.isGooglePlayServicesAvailable(getApplicationContext());
                 // A nonzero code shows a dialog with request code 9001, but the camera start is
                 // still attempted.
                 if (code != 0) {
-                    availability.c(ScannerActivity.this, code, 9001, null).show();
+                    availability.getErrorDialog(ScannerActivity.this, code, 9001, null).show();
                 }
                 if (cameraSource != null) {
                     try {

@@ -1,4 +1,15 @@
 package pk.gov.elsatix.nims.certificate.dto;
 
-public class GenerateTrackingIdResponse {
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Answer of generate-tracking-id: the new tracking id the payment is made against.
+ */
+public class GenerateTrackingIdResponse extends Response {
+    @SerializedName("trackingId")
+    private String trackingId;
+
+    public String getTrackingId() {
+        return trackingId;
+    }
 }

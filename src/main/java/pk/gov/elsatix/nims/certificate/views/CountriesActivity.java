@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import pk.gov.elsatix.nims.certificate.dto.Country;
  * with a search field above the list.
  * Implements {@link View.OnClickListener} for handling click-related events.
  */
-public class CountriesActivity extends h_2 implements View.OnClickListener {
+public class CountriesActivity extends AppCompatActivity implements View.OnClickListener {
 
     public RecyclerView recyclerViewCountries;
     public CountriesAdapter countriesAdapter;
@@ -68,7 +68,7 @@ public class CountriesActivity extends h_2 implements View.OnClickListener {
 
         // Stays null when countries.json is missing or empty, so no Gson parsing is attempted.
         ArrayList<Country> countries = null;
-        String countriesJson = CommonUtils.readTextFile(this, "countries.json");
+        String countriesJson = CommonUtils.readAssetFile(this, "countries.json");
         if (countriesJson != null && !countriesJson.isEmpty()) {
             // A generic Type, not a Class, is passed so Gson can build Country elements; a raw
             // list class would give maps instead.
@@ -84,7 +84,7 @@ public class CountriesActivity extends h_2 implements View.OnClickListener {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             recyclerViewCountries.setLayoutManager(layoutManager);
             countriesAdapter = new CountriesAdapter(this, countries);
-            countriesAdapter.onItemClickListener = new ActionHandler(this, 5);
+            countriesAdapter.listener = new ActionHandler(this, 5);
             recyclerViewCountries.setAdapter(countriesAdapter);
         }
     }

@@ -21,8 +21,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 
@@ -38,13 +39,15 @@ import pk.gov.elsatix.nims.certificate.othervaccines.views.OvVerifyIdentityActiv
  * for the option chosen in the menu.
  * Implements {@link View.OnClickListener} for handling click-related events.
  */
-public class DownloadGenerateCertificateSelectionActivity extends h_2 implements View.OnClickListener {
+public class DownloadGenerateCertificateSelectionActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Used by both startScanner and onActivityResult; if the two values differ, scan results are
      * ignored.
      */
     private static final int CAMERA_REQUEST_CODE = 100;
+
+    public static final int defaultIndex = 0;
 
     public ConstraintLayout layoutGenerateCertificate;
     public TextView textViewDownloadCertificate;
@@ -150,7 +153,7 @@ public class DownloadGenerateCertificateSelectionActivity extends h_2 implements
             // Runtime permissions start at Android 6.0 (M). Below it the permission is granted at
             // install time, so the scanner opens directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                isCameraPermissionGranted = w.a_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                isCameraPermissionGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
                 // Without the permission, a confirmation dialog is shown instead of requesting it
                 // at once; selectionListener handles the user's answer.
                 if (!isCameraPermissionGranted) {
@@ -208,7 +211,7 @@ public class DownloadGenerateCertificateSelectionActivity extends h_2 implements
         // view for the span to show.
         SpannableString spannableString = new SpannableString(textViewPrivacyPolicy.getText());
         UnderlineSpan underlineSpan = new UnderlineSpan();
-        ViewTextHelper.setUnderline(textViewPrivacyPolicy, spannableString, underlineSpan, 0, 0);
+        ViewTextHelper.applyUnderline(textViewPrivacyPolicy, spannableString, underlineSpan, 0, 0);
         textViewPrivacyPolicy.setText(spannableString);
 
         // Bold first line, plain second line. fromHtml parses the string resources as well, so a

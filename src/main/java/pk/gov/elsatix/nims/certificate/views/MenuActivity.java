@@ -168,7 +168,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     public ServiceCallback vaccinationListCallback = new ServiceCallback() {
         @Override
         public void onResponse(ServiceResponse serviceResponse) {
-            DialogManager.getInstance().hideProgress();
+            DialogManager.getInstance().dismissProgress();
             // Both checks must pass: the HTTP response code must be 200 and the body's statusCode
             // string must be "200".
             if (serviceResponse.getStatus() == 200) {

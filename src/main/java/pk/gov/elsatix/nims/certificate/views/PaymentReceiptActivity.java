@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import pk.gov.elsatix.nims.certificate.R;
 import pk.gov.elsatix.nims.certificate.dto.IssueDate;
@@ -21,7 +21,7 @@ import pk.gov.elsatix.nims.certificate.dto.PersonalInfo;
  * Provides payment information to the user.
  * Implements {@link View.OnClickListener} for handling click-related events.
  */
-public class PaymentReceiptActivity extends h_2 implements View.OnClickListener {
+public class PaymentReceiptActivity extends AppCompatActivity implements View.OnClickListener {
 
     public TextView textViewTrackingId;
     public TextView textViewReferenceNo;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import pk.gov.elsatix.nims.certificate.R;
 import pk.gov.elsatix.nims.certificate.dto.IssueDate;
@@ -19,7 +19,7 @@ import pk.gov.elsatix.nims.certificate.dto.PersonalInfo;
  * Payment Terms Activity, regarding performing payment to generate a certificate.
  * Implements {@link View.OnClickListener} for handling click-related events.
  */
-public class PaymentTermsActivity extends h_2 implements View.OnClickListener {
+public class PaymentTermsActivity extends AppCompatActivity implements View.OnClickListener {
 
     public CheckBox checkBoxPaymentTerms;
     public Button buttonVerify;

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.service.TrackingFeeRequester;
 import app.ui.DialogManager;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import pk.gov.elsatix.nims.certificate.R;
 import pk.gov.elsatix.nims.certificate.dto.IssueDate;
@@ -30,7 +30,7 @@ import callbacks.ServiceCallback;
 
 import tasks.JsCallRunnable;
 
-public class PerformPaymentActivity extends BaseActivity implements View.OnClickListener {
+public class PerformPaymentActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static, so one flag covers every instance. It is set in onStart and cleared only in
@@ -246,7 +246,7 @@ public class PerformPaymentActivity extends BaseActivity implements View.OnClick
             request.setTrackingId(getTrackingId());
             DialogManager.getInstance().showProgress(this);
             TrackingFeeRequester requester = new TrackingFeeRequester(trackingFeeCallback, PerformPaymentActivity.this);
-            requester.send(new Object[]{request});
+            requester.execute(new Object[]{request});
         }
     }
 
@@ -291,7 +291,7 @@ public class PerformPaymentActivity extends BaseActivity implements View.OnClick
 
         @JavascriptInterface
         public void callAndroid(final String message) {
-            PerformPaymentActivity.this.runOnUiThread(new JsCallRunnable(this, message, 2));
+            PerformPaymentActivity.this.runOnUiThread(new JsCallRunnable(PerformPaymentActivity.this, message, 2));
         }
     }
 }

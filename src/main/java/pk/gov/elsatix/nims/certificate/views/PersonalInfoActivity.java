@@ -23,7 +23,7 @@ import app.certificate.listeners.ViewTextHelper;
 import app.service.TrackingIdRequester;
 import app.ui.DialogManager;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import callbacks.ServiceCallback;
  * Collects name, nationality and (for foreigners) date of birth, requests a tracking ID, then
  * moves to PaymentTermsActivity. It can be prefilled from a FullyVaccinatedResponse.
  */
-public class PersonalInfoActivity extends BaseActivity implements View.OnClickListener {
+public class PersonalInfoActivity extends AppCompatActivity implements View.OnClickListener {
 
     public EditText nameInput;
     public EditText passportInput;
@@ -190,7 +190,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         request.setDob(getForeignerDob());
                         DialogManager.getInstance().showProgress(this);
                         TrackingIdRequester requester = new TrackingIdRequester(responseCallback, PersonalInfoActivity.this);
-                        requester.send(new Object[]{request});
+                        requester.execute(new Object[]{request});
                     }
                 }
                 break;

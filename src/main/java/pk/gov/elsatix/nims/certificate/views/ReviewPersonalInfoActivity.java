@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -33,13 +33,13 @@ import app.certificate.listeners.ViewTextHelper;
 
 import app.service.UpdateInfoRequester;
 
-import app.callbacks.ServiceCallback;
+import callbacks.ServiceCallback;
 
 /**
  * Screen where the user checks and corrects name, nationality and, for foreigners, date of birth,
  * then submits them with trackingId. A "200" reply opens SearchCertificateDetailActivity.
  */
-public class ReviewPersonalInfoActivity extends h_2 implements View.OnClickListener
+public class ReviewPersonalInfoActivity extends AppCompatActivity implements View.OnClickListener
 {
     public TextView cnicTextView;
     public EditText nameInput;
@@ -117,7 +117,7 @@ public class ReviewPersonalInfoActivity extends h_2 implements View.OnClickListe
 
                 if (validateFields)
                 {
-                    if (CommonUtils.isNetworkConnected(this))
+                    if (CommonUtils.isNetworkAvailable(this))
                     {
                         UpdateInfoRequest updateInfoRequest = new UpdateInfoRequest();
                         updateInfoRequest.setTrackingId(trackingId);

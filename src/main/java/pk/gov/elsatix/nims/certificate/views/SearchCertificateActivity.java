@@ -17,8 +17,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +37,7 @@ import app.certificate.listeners.ViewTextHelper;
  * Entry screen. The user chooses Pakistani or foreign national, enters a CNIC or passport number
  * and a certificate number (typed or scanned), then opens SearchCertificateDetailActivity.
  */
-public class SearchCertificateActivity extends h_2 implements View.OnClickListener
+public class SearchCertificateActivity extends AppCompatActivity implements View.OnClickListener
 {
     public ConstraintLayout pakistaniTab;
     public TextView pakistaniLabel;
@@ -134,7 +136,7 @@ public class SearchCertificateActivity extends h_2 implements View.OnClickListen
 
                 if (validateFields)
                 {
-                    if (CommonUtils.isNetworkConnected(this))
+                    if (CommonUtils.isNetworkAvailable(this))
                     {
                         Intent intent = new Intent(this, SearchCertificateDetailActivity.class);
                         String trackingId = "";
@@ -280,7 +282,7 @@ public class SearchCertificateActivity extends h_2 implements View.OnClickListen
         @Override
         public void onConfirm()
         {
-            v.a_2.c(SearchCertificateActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
+            ActivityCompat.requestPermissions(SearchCertificateActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
         }
     };
 
@@ -333,7 +335,7 @@ public class SearchCertificateActivity extends h_2 implements View.OnClickListen
     {
         // The explanation dialog is shown first only when the permission is missing. Otherwise the
         // scanner starts at once.
-        boolean requestPermission = w.a_2.a(SearchCertificateActivity.this,
+        boolean requestPermission = ContextCompat.checkSelfPermission(SearchCertificateActivity.this,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
 
         if (requestPermission)

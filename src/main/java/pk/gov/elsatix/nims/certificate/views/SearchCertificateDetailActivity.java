@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,19 +24,19 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.actions.ConfirmationAction;
-import app.base.BaseActivity;
-import app.callbacks.ServiceCallback;
+import app.ime.ActionHandler;
+import callbacks.ServiceCallback;
 import app.certificate.listeners.DateSetListener;
 import app.certificate.listeners.ViewTextHelper;
-import app.compat.ColorResolver;
 import app.input.BirthYearSelectListener;
 import app.input.CnicTextWatcher;
-import app.permissions.PermissionRequester;
 import app.service.ServiceCallTask;
 import app.ui.CertificatesAdapter;
 import app.ui.ConfirmationDialog;
@@ -58,7 +57,7 @@ import pk.gov.elsatix.nims.certificate.dto.CertificateRequest;
 import pk.gov.elsatix.nims.certificate.dto.IssueDate;
 import pk.gov.elsatix.nims.certificate.dto.ServiceResponse;
 
-public class SearchCertificateDetailActivity extends BaseActivity implements View.OnClickListener {
+public class SearchCertificateDetailActivity extends AppCompatActivity implements View.OnClickListener {
 
     public TextView pakistaniTabText, foreignTabText, citizenNumberText, privacyPolicyText, generateCertificateText, cnicIssueDateText;
     public EditText cnicEditText, passportEditText, certificateNoEditText;
@@ -79,7 +78,7 @@ public class SearchCertificateDetailActivity extends BaseActivity implements Vie
     public ConfirmationDialog.ConfirmationListener cameraPermissionListener = new ConfirmationDialog.ConfirmationListener() {
         @Override
         public void onConfirm() {
-            PermissionRequester.requestPermissions(SearchCertificateDetailActivity.this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(SearchCertificateDetailActivity.this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
         }
     };
 
@@ -87,7 +86,7 @@ public class SearchCertificateDetailActivity extends BaseActivity implements Vie
     private static final int CAMERA_PERMISSION_REQUEST_CODE = 0x01;
 
 
-    public ConfirmationDialog.ConfirmationListener scanListener = new ConfirmationAction(this, 8);
+    public ConfirmationDialog.ConfirmationListener deleteListener = new ActionHandler(this, 8);
 
 
     public ServiceCallback searchResponseListener = new ServiceCallback() {
@@ -97,15 +96,15 @@ public class SearchCertificateDetailActivity extends BaseActivity implements Vie
             // it stays up through the download, render and verify steps, until one of their
             // callbacks dismisses it.
             if(response.getStatus() == 200) {
-                if(response.getCertificateResponse().getResponseCode() != null && !response.getCertificateResponse().getResponseCode().isEmpty()) {
-                    if (response.getCertificateResponse().getResponseCode().equals("200")) {
+                if(response.getCertificateResponse().getCode() != null && !response.getCertificateResponse().getCode().isEmpty()) {
+                    if (response.getCertificateResponse().getCode().equals("200")) {
                         if (response.getCertificateResponse().getData() != null && !response.getCertificateResponse().getData().isEmpty()) {
                             String certificateBitmapString = response.getCertificateResponse().getData();
                             String filePath = null;
                             try {
                                 // The file name is built from the search value read when the
                                 // response arrives, plus the given suffix and extension.
-                                filePath = CommonUtils.buildFilePath(SearchCertificateDetailActivity.this, getSearchValue(), certificateFileSuffixName, pdfExtension);
+                                filePath = CommonUtils.getFilePath(SearchCertificateDetailActivity.this, getSearchValue(), certificateFileSuffixName, pdfExtension);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 DialogManager.getInstance().dismissProgress();
@@ -148,7 +147,7 @@ public class SearchCertificateDetailActivity extends BaseActivity implements Vie
             Uri uri = Uri.fromFile(file);
             String thumbnailFilePath = null;
             try {
-                thumbnailFilePath = CommonUtils.buildFilePath(SearchCertificateDetailActivity.this, getSearchValue(), thumbnailFileSuffixName, jpgExtension);
+                thumbnailFilePath = CommonUtils.getFilePath(SearchCertificateDetailActivity.this, getSearchValue(), thumbnailFileSuffixName, jpgExtension);
             } catch (Exception e) {
                 e.printStackTrace();
                 DialogManager.getInstance().dismissProgress();
@@ -204,7 +203,7 @@ public class SearchCertificateDetailActivity extends BaseActivity implements Vie
             CommonUtils.vaccinationPassPath = certificate.getCertificatePath();
             loadDownloads();
             DialogManager.getInstance().dismissProgress();
-            openVaccinationPass(CommonUtils.vaccinationPassPath);
+            openCertificate(CommonUtils.vaccinationPassPath);
         }
 
         @Override
@@ -224,7 +223,7 @@ public class SearchCertificateDetailActivity extends BaseActivity implements Vie
             pdfExtension = ".pdf", jpgExtension = ".jpg", downloadedCertificatePath = "", downloadedThumbnailPath = "";
 
 
-    public List<Certificate> downloads = new ArrayList<>();
+    public List<Certificate> certificates = new ArrayList<>();
 
 
     public String scanTarget = "", CNIC_SCAN_TARGET = "CNIC_SCAN", CERTIFICATE_SCAN_TARGET = "CERTIFICATE_SCAN";
@@ -295,7 +294,7 @@ public class SearchCertificateDetailActivity extends BaseActivity implements Vie
         cnicEditText.addTextChangedListener(new CnicTextWatcher(this));
         // Index 0 of the spinner holds a prompt, not a year. Validation rejects positions below 1,
         // and submitSearch treats position 0 as no year.
-        List<String> yearList = CommonUtils.buildYearList(Integer.parseInt(getString(R.string.activity_verify_identity_spinner_starting_year_value)));
+        List<String> yearList = CommonUtils.getYearList(Integer.parseInt(getString(R.string.activity_verify_identity_spinner_starting_year_value)));
         yearList.add(0, getString(R.string.activity_verify_identity_spinner_select_por_birth_year));
         ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, yearList);
         yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -345,7 +344,7 @@ public class SearchCertificateDetailActivity extends BaseActivity implements Vie
                             // This rebuilds the same list as the spinner adapter, with the prompt
                             // at index 0, to find where the stored year sits. If no entry matches,
                             // position stays 0 and the prompt stays selected.
-                            List<String> years = CommonUtils.buildYearList(Integer.parseInt(getString(R.string.activity_verify_identity_spinner_starting_year_value)));
+                            List<String> years = CommonUtils.getYearList(Integer.parseInt(getString(R.string.activity_verify_identity_spinner_starting_year_value)));
                             years.add(0, getString(R.string.activity_verify_identity_spinner_select_por_birth_year));
                             int position = 0;
                             for (int index = 0; index < years.size(); index++) {
@@ -490,7 +489,7 @@ public class SearchCertificateDetailActivity extends BaseActivity implements Vie
                 break;
 
             case R.id.constraintLayoutDownloadResult:
-                openVaccinationPass(downloadedCertificatePath);
+                openCertificate(downloadedCertificatePath);
                 break;
 
             case R.id.textViewPrivacyPolicy:
@@ -584,7 +583,7 @@ public class SearchCertificateDetailActivity extends BaseActivity implements Vie
 
 
     public final void checkCameraPermissionAndScan() {
-        boolean cameraPermission = ColorResolver.checkSelfPermission(SearchCertificateDetailActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        boolean cameraPermission = ContextCompat.checkSelfPermission(SearchCertificateDetailActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         if (!cameraPermission) {
             DialogManager.getInstance().showConfirmation(SearchCertificateDetailActivity.this, getString(R.string.alert_dialog_label_icon_type_error),
                     getString(R.string.activity_search_certificate_detail_permission_confirmation_dialog_title),
@@ -651,7 +650,7 @@ public class SearchCertificateDetailActivity extends BaseActivity implements Vie
                     if (barcodeValue != null && !barcodeValue.isEmpty()) {
                         // The raw value is reformatted according to the reported barcode format
                         // before it fills the CNIC field.
-                        barcodeValue = CommonUtils.formatScanData(barcodeSymbology, barcodeValue);
+                        barcodeValue = CommonUtils.formatSearchValue(barcodeSymbology, barcodeValue);
                         cnicEditText.setText(barcodeValue);
                         cnicEditText.setSelection(cnicEditText.getText().toString().length());
                     }
@@ -682,56 +681,31 @@ public class SearchCertificateDetailActivity extends BaseActivity implements Vie
 
 
     public final void loadDownloads() {
-        // A null result from storage becomes an empty list, so the adapter and the handlers below
-        // never iterate null.
-        downloads = CommonUtils.loadCertificates(SearchCertificateDetailActivity.this);
-        if(downloads == null)
-            downloads = new ArrayList<>();
-        CertificatesAdapter adapter = new CertificatesAdapter(SearchCertificateDetailActivity.this, downloads);
-        adapter.actionListener = new CertificatesAdapter.CertificateActionListener() {
-            @Override
-            public void onCitizenNumberSelected(String citizenNumber) {
-                citizenNumberText.setText(citizenNumber);
-            }
-
-
-            @Override
-            public void onDocumentSelected(String number) {
-                // Tracking ids are matched ignoring case, and only the first match is previewed.
-                for(Certificate certificate : downloads) {
-                    if(certificate.getTrackingId().equalsIgnoreCase(number)) {
-                        documentImageView.setImageBitmap(BitmapFactory.decodeFile(certificate.getDownloadedFilePath()));
-                        documentImageView.invalidate();
-                        break;
-                    }
-                }
-            }
-            @Override
-            public void onDocumentDeleted(String number) {
-                List<Certificate> updatedDownloads = new ArrayList<>();
-                // Every entry with a matching tracking id is removed and both of its files are
-                // deleted. The remaining list is saved, then reloaded from storage to rebuild the
-                // adapter.
-                for(Certificate certificate : downloads) {
-                    if(certificate.getTrackingId().equalsIgnoreCase(number)) {
-                        deleteLocalFile(certificate.getCertificatePath());
-                        deleteLocalFile(certificate.getThumbnailPath());
-                    } else {
-                        updatedDownloads.add(certificate);
-                    }
-                }
-                downloads = updatedDownloads;
-                CommonUtils.saveCertificates(downloads, SearchCertificateDetailActivity.this);
-                loadDownloads();
-                documentImageView.setImageDrawable(null);
-                citizenNumberText.setText("");
-            }
-        };
+        // A null result from storage becomes an empty list, so the adapter and its listener never
+        // iterate null.
+        certificates = CommonUtils.getCertificates(SearchCertificateDetailActivity.this);
+        if(certificates == null)
+            certificates = new ArrayList<>();
+        CertificatesAdapter adapter = new CertificatesAdapter(SearchCertificateDetailActivity.this, certificates);
+        // A tap opens the pass, a long press asks deleteListener to delete it.
+        adapter.listener = new RecentCertificateListener(this);
         downloadsRecyclerView.setAdapter(adapter);
     }
 
 
-    public final void deleteLocalFile(String filePath) {
+    /**
+     * The recent-downloads adapter reaches this screen through the listener's activity.
+     */
+    public static class RecentCertificateListener implements CertificatesAdapter.CertificateActionListener {
+        public final SearchCertificateDetailActivity activity;
+
+        public RecentCertificateListener(SearchCertificateDetailActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+
+    public final void deleteDownloadedFile(String filePath) {
         File file = new File(filePath);
         // Only existing, non-empty files are deleted. Zero-length files are left in place.
         if(file.exists() && file.length() > 0)
@@ -790,7 +764,7 @@ public class SearchCertificateDetailActivity extends BaseActivity implements Vie
     }
 
 
-    public final void openVaccinationPass(String certificatePath) {
+    public final void openCertificate(String certificatePath) {
         // Nothing opens for a null or empty path, a missing file, or a zero-length file.
         if(certificatePath == null || certificatePath.isEmpty())
             return;

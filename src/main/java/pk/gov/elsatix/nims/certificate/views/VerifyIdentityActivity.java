@@ -16,13 +16,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import app.ime.ActionHandler;
 import app.ui.ConfirmationDialog;
 import app.ui.DialogManager;
-import listeners.BirthYearSelectListener;
-import listeners.CnicTextWatcher;
+import app.input.BirthYearSelectListener;
+import app.input.CnicTextWatcher;
 import app.certificate.listeners.DateSetListener;
 import app.certificate.listeners.ViewTextHelper;
 import app.service.VerifyCitizenRequester;
@@ -46,7 +48,7 @@ import pk.gov.elsatix.nims.certificate.dto.VerifyCitizenRequest;
  * number. Foreign entries go straight to the vaccine info screen. Pakistani entries go there only
  * after the verify-citizen service accepts them.
  */
-public class VerifyIdentityActivity extends h_2 implements View.OnClickListener {
+public class VerifyIdentityActivity extends AppCompatActivity implements View.OnClickListener {
 
     public ConstraintLayout constraintLayoutCnic;
     public EditText editTextCnic;
@@ -78,6 +80,8 @@ public class VerifyIdentityActivity extends h_2 implements View.OnClickListener 
      */
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
 
+    public static final int DEFAULT_INDEX = 0;
+
     /**
      * Every check and value builder below branches on this by equals(). onCreate sets it to
      * pakistani, and the tab clicks set it to pakistani or foreigner.
@@ -94,17 +98,7 @@ public class VerifyIdentityActivity extends h_2 implements View.OnClickListener 
      * Shown when the camera permission is not yet granted. Confirming asks for it; cancelling
      * leaves the scanner closed.
      */
-    public ConfirmationDialog.ConfirmationListener confirmationListener = new ConfirmationDialog.ConfirmationListener() {
-        @Override
-        public void onConfirm() {
-            // Ask for the camera permission needed by the scanner.
-            requestPermissions(new String[]{android.Manifest.permission.CAMERA}, REQUEST_ID_MULTIPLE_PERMISSIONS);
-        }
-
-        @Override
-        public void onCancel() {
-        }
-    };
+    public ConfirmationDialog.ConfirmationListener confirmationListener = new ActionHandler(this, 9);
 
     /**
      * Clears the CNIC field first, so a cancelled or empty scan leaves no earlier number in place.
@@ -133,7 +127,7 @@ public class VerifyIdentityActivity extends h_2 implements View.OnClickListener 
                     String data = intent.getExtras().getString("DATA");
                     int type = intent.getExtras().getInt("FORMAT");
                     if (null != data && !data.isEmpty()) {
-                        editTextCnic.setText(CommonUtils.formatScannedData(type, data));
+                        editTextCnic.setText(CommonUtils.formatSearchValue(type, data));
                         // Puts the cursor after the formatted text, so further typing appends to
                         // it.
                         editTextCnic.setSelection(editTextCnic.getText().toString().length());
@@ -277,7 +271,7 @@ public class VerifyIdentityActivity extends h_2 implements View.OnClickListener 
             // install, so the scanner opens directly.
             case R.id.imageViewScanCnic:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int permissionResult = w.a_2.a(VerifyIdentityActivity.this, android.Manifest.permission.CAMERA);
+                    int permissionResult = ContextCompat.checkSelfPermission(VerifyIdentityActivity.this, android.Manifest.permission.CAMERA);
                     // 0 is the value of PackageManager.PERMISSION_GRANTED.
                     if (permissionResult == 0) {
                         openScanner();
@@ -305,7 +299,7 @@ public class VerifyIdentityActivity extends h_2 implements View.OnClickListener 
                             navigateToVerifyVaccineInfoActivity();
                         } else {
                             VerifyCitizenRequest verifyCitizenRequest = new VerifyCitizenRequest();
-                            verifyCitizenRequest.setCitizenNumber(citizenRequest());
+                            verifyCitizenRequest.setCnic(citizenRequest());
                             verifyCitizenRequest.setIssueDate(issueDate());
                             DialogManager.getInstance().showProgress(VerifyIdentityActivity.this);
                             VerifyCitizenRequester verifyCitizenRequester = new VerifyCitizenRequester(serviceCallback, VerifyIdentityActivity.this);
@@ -369,9 +363,9 @@ public class VerifyIdentityActivity extends h_2 implements View.OnClickListener 
         @Override
         public void onResponse(ServiceResponse response) {
             DialogManager.getInstance().dismissProgress();
-            if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                if (response.getVerifyCitizenResponse().getStatusCode() != null && !response.getVerifyCitizenResponse().getStatusCode().isEmpty()) {
-                    if (response.getVerifyCitizenResponse().getStatusCode().equals("200")) {
+            if (response.getStatus() == HttpURLConnection.HTTP_OK) {
+                if (response.getVerifyCitizenResponse().getCode() != null && !response.getVerifyCitizenResponse().getCode().isEmpty()) {
+                    if (response.getVerifyCitizenResponse().getCode().equals("200")) {
                         navigateToVerifyVaccineInfoActivity();
                     } else {
                         if (response.getVerifyCitizenResponse().getMessage() != null && !response.getVerifyCitizenResponse().getMessage().isEmpty()) {
@@ -430,7 +424,7 @@ public class VerifyIdentityActivity extends h_2 implements View.OnClickListener 
         editTextCnic.addTextChangedListener(new CnicTextWatcher(this));
 
         // Code for year spinner.
-        List<String> birthYears = CommonUtils.getYears(Integer.parseInt(getString(R.string.activity_verify_identity_spinner_starting_year_value)));
+        List<String> birthYears = CommonUtils.getYearList(Integer.parseInt(getString(R.string.activity_verify_identity_spinner_starting_year_value)));
         String selectPorYear = getString(R.string.activity_verify_identity_spinner_select_por_birth_year);
         // The prompt sits at index 0, so position 0 means "no year chosen"; validForm and
         // issueDate both rely on this.
@@ -501,7 +495,7 @@ public class VerifyIdentityActivity extends h_2 implements View.OnClickListener 
      * Pads single digits to two places, e.g. 7 gives "07" and 12 gives "12". A negative value such
      * as -3 gives "-03".
      */
-    public final String formatNumber(int value) {
+    public final String formatTwoDigits(int value) {
         if (value < 10) {
             return new DecimalFormat("00").format(value);
         } else {

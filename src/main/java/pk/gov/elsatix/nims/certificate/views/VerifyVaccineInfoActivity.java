@@ -13,9 +13,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.certificate.CommonUtils;
+import app.ime.ActionHandler;
 import app.ui.DialogManager;
 import app.ui.FinishDialog;
 import app.ui.VaccineAdapter;
@@ -37,7 +38,9 @@ import pk.gov.elsatix.nims.certificate.dto.VaccineData;
  * Fetches and lists the vaccine records for the number passed in. From here the user goes on to
  * personal info or to an already issued certificate.
  */
-public class VerifyVaccineInfoActivity extends h_2 implements View.OnClickListener {
+public class VerifyVaccineInfoActivity extends AppCompatActivity implements View.OnClickListener {
+
+    public static final int DEFAULT_INDEX = 0;
 
     public Button buttonVerify;
     public RecyclerView recyclerViewVaccineInfo;
@@ -50,12 +53,7 @@ public class VerifyVaccineInfoActivity extends h_2 implements View.OnClickListen
      * Closing any dialog opened through showDialog ends this screen, so every error returns the
      * user to the previous one.
      */
-    public FinishDialog.FinishListener okListener = new FinishDialog.FinishListener() {
-        @Override
-        public void onFinished() {
-            finish();
-        }
-    };
+    public FinishDialog.FinishListener okListener = new ActionHandler(this, 7);
 
     public final void showDialog(String imageType, String title, String message) {
         DialogManager.getInstance().showFinish(this, imageType, title, message, getString(R.string.ok), okListener);
@@ -144,15 +142,15 @@ public class VerifyVaccineInfoActivity extends h_2 implements View.OnClickListen
         @Override
         public void onResponse(ServiceResponse response) {
             DialogManager.getInstance().dismissProgress();
-            if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                if (response.getFullyVaccinatedResponse().getStatusCode() != null && !response.getFullyVaccinatedResponse().getStatusCode().isEmpty()) {
-                    if (response.getFullyVaccinatedResponse().getStatusCode().equals("200")) {
+            if (response.getStatus() == HttpURLConnection.HTTP_OK) {
+                if (response.getFullyVaccinatedResponse().getCode() != null && !response.getFullyVaccinatedResponse().getCode().isEmpty()) {
+                    if (response.getFullyVaccinatedResponse().getCode().equals("200")) {
                         fullyVaccinatedResponse = response.getFullyVaccinatedResponse();
                         vaccineDataArrayList = fullyVaccinatedResponse.getVaccineData();
                         if (vaccineDataArrayList != null && vaccineDataArrayList.size() != 0) {
                             recyclerViewVaccineInfo.setLayoutManager(new LinearLayoutManager(VerifyVaccineInfoActivity.this, LinearLayoutManager.VERTICAL, false));
                             VaccineAdapter vaccineAdapter = new VaccineAdapter(VerifyVaccineInfoActivity.this, vaccineDataArrayList);
-                            vaccineAdapter.language = ViewTextHelper.language;
+                            vaccineAdapter.listener = ViewTextHelper.textInstance;
                             recyclerViewVaccineInfo.setAdapter(vaccineAdapter);
                             if (fullyVaccinatedResponse.isAlreadyCertificateIssue()) {
                                 textViewDownloadVaccinationPass.setVisibility(View.VISIBLE);

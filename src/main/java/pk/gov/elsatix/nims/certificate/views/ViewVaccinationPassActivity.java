@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ import pk.gov.elsatix.nims.certificate.R;
 /**
  * Shows the PDF certificate at INTENT_CERTIFICATE_PATH. With no path the viewer is left empty.
  */
-public class ViewVaccinationPassActivity extends h_2 {
+public class ViewVaccinationPassActivity extends AppCompatActivity {
 
     public String certificatePath = null;
     public PDFView pdfView;
@@ -31,7 +31,7 @@ public class ViewVaccinationPassActivity extends h_2 {
             setTitle(title);
         }
         // The title is set only when the resource text is non-empty.
-        u().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         if (null != intent && intent.hasExtra("INTENT_CERTIFICATE_PATH")) {

@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.certificate.CommonUtils;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.h_2;
+import app.certificate.CommonUtils;
 
 import pk.gov.elsatix.nims.certificate.R;
 import pk.gov.elsatix.nims.certificate.dto.IssueDate;
@@ -22,7 +22,7 @@ import pk.gov.elsatix.nims.certificate.views.MenuActivity;
  * Shows the receipt of a fee that is already paid, then moves on to OvReviewPersonalInfoActivity.
  * OvPerformPaymentActivity opens this screen when the fee lookup returns code "403".
  */
-public class OvPaymentReceiptActivity extends h_2 implements View.OnClickListener{
+public class OvPaymentReceiptActivity extends AppCompatActivity implements View.OnClickListener{
     public TextView trackingIdView;
     public TextView referenceNoView;
     public TextView cardNoView;
@@ -106,12 +106,12 @@ public class OvPaymentReceiptActivity extends h_2 implements View.OnClickListene
 
         // Without a receipt, the text views keep whatever the layout gives them.
         if(paymentReceipt != null) {
-            trackingIdView.setText(CommonUtils.emptyIfNull(paymentReceipt.getTrackingId()));
-            referenceNoView.setText(CommonUtils.emptyIfNull(paymentReceipt.getReferenceNo()));
-            cardNoView.setText(CommonUtils.emptyIfNull(paymentReceipt.getCardNo()));
-            amountView.setText(CommonUtils.emptyIfNull(paymentReceipt.getAmount()));
-            currencyView.setText(CommonUtils.emptyIfNull(paymentReceipt.getCurrency()));
-            paymentMethodView.setText(CommonUtils.emptyIfNull(paymentReceipt.getPaymentMethod()));
+            trackingIdView.setText(CommonUtils.toDisplayText(paymentReceipt.getTrackingId()));
+            referenceNoView.setText(CommonUtils.toDisplayText(paymentReceipt.getReferenceNo()));
+            cardNoView.setText(CommonUtils.toDisplayText(paymentReceipt.getCardNo()));
+            amountView.setText(CommonUtils.toDisplayText(paymentReceipt.getAmount()));
+            currencyView.setText(CommonUtils.toDisplayText(paymentReceipt.getCurrency()));
+            paymentMethodView.setText(CommonUtils.toDisplayText(paymentReceipt.getPaymentMethod()));
         }
     }
 }

@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import app.certificate.CommonUtils;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.h_2;
+import app.certificate.CommonUtils;
 
 import pk.gov.elsatix.nims.certificate.R;
 import pk.gov.elsatix.nims.certificate.dto.IssueDate;
@@ -20,7 +20,7 @@ import pk.gov.elsatix.nims.certificate.dto.Vaccine;
  * Terms screen. The checkbox must be ticked before the user can go on to OvPerformPaymentActivity,
  * which receives the same extras this screen got.
  */
-public class OvPaymentTermsActivity extends h_2 implements View.OnClickListener {
+public class OvPaymentTermsActivity extends AppCompatActivity implements View.OnClickListener {
     public String trackingId = "";
     public PersonalInfo personalInfo = null;
     public CheckBox termsCheckBox;

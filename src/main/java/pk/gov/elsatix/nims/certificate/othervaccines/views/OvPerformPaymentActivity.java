@@ -9,15 +9,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.certificate.CertWebViewClient;
 import app.certificate.CommonUtils;
 import app.service.TrackingFeeRequester;
 import app.ui.DialogManager;
-import runnables.JavascriptCallRunnable;
-
-import e.h_2;
+import tasks.JsCallRunnable;
 
 import pk.gov.elsatix.nims.certificate.R;
 import pk.gov.elsatix.nims.certificate.dto.IssueDate;
@@ -35,7 +34,7 @@ import callbacks.ServiceCallback;
  * a status panel (logo, heading, detail, action button) share the screen, and the code swaps their
  * visibility.
  */
-public class OvPerformPaymentActivity extends h_2 implements View.OnClickListener {
+public class OvPerformPaymentActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Static, so all instances share it. It is set in onStart and cleared only in onDestroy, not
      * onStop, so it stays true while the activity is in the background.
@@ -276,7 +275,7 @@ public class OvPerformPaymentActivity extends h_2 implements View.OnClickListene
     public class JavascriptBridge {
         @JavascriptInterface
         public void callAndroid(String callResponse) {
-            runOnUiThread(new JavascriptCallRunnable(this, callResponse, 1));
+            runOnUiThread(new JsCallRunnable(OvPerformPaymentActivity.this, callResponse, 1));
         }
     }
 

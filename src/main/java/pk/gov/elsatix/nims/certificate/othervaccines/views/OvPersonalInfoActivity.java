@@ -12,9 +12,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import e.h_2;
+import com.google.gson.GsonBuilder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ import callbacks.ServiceCallback;
  * Collects name, nationality and, for foreigners, date of birth. It then requests a tracking id
  * and opens the payment terms screen with the entered details.
  */
-public class OvPersonalInfoActivity extends h_2 implements View.OnClickListener {
+public class OvPersonalInfoActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final int DEFAULT_CODE = 0;
 
@@ -154,7 +155,7 @@ public class OvPersonalInfoActivity extends h_2 implements View.OnClickListener 
 
         // A null response means a fresh entry. Only a response flagged as edit mode pre-fills the
         // form.
-        boolean inEditMode = fullyVaccinatedResponse == null ? false : fullyVaccinatedResponse.isEditMode();
+        boolean inEditMode = fullyVaccinatedResponse == null ? false : fullyVaccinatedResponse.isAlreadyCertificateIssue();
 
         if(inEditMode){
 
@@ -179,7 +180,7 @@ public class OvPersonalInfoActivity extends h_2 implements View.OnClickListener 
 
                     if(jsonCountries != null && !jsonCountries.isEmpty()){
 
-                        countries = (ArrayList<Country>) new com.google.gson.d().a().c(jsonCountries, new CountryListToken(OvPersonalInfoActivity.this).b);
+                        countries = (ArrayList<Country>) new GsonBuilder().create().fromJson(jsonCountries, new CountryListTask(OvPersonalInfoActivity.this).getType());
                     }
 
                     if(countries != null && countries.size() != 0){
@@ -259,7 +260,7 @@ public class OvPersonalInfoActivity extends h_2 implements View.OnClickListener 
                 // the first failure is reported.
                 if(ViewTextHelper.isEditTextEmpty(nameInput)){
 
-                    CommonUtils.showAlertDialog(OvPersonalInfoActivity.this, getString(R.string.alert), getString(R.string.activity_personal_info_alert_enter_name));
+                    CommonUtils.showAlert(OvPersonalInfoActivity.this, getString(R.string.alert), getString(R.string.activity_personal_info_alert_enter_name));
                 }
                 else if(!ViewTextHelper.isTextViewEmpty(nationalityText) && !ViewTextHelper.getTextViewValue(nationalityText).equalsIgnoreCase(getString(R.string.activity_personal_info_text_view_nationality))){
 
@@ -271,7 +272,7 @@ public class OvPersonalInfoActivity extends h_2 implements View.OnClickListener 
                         // compared ignoring case, means no date was chosen.
                         if(foreignerDob.isEmpty() || foreignerDob.equalsIgnoreCase(getString(R.string.activity_personal_info_text_view_foreigner_dob))){
 
-                            CommonUtils.showAlertDialog(OvPersonalInfoActivity.this, getString(R.string.alert), getString(R.string.activity_personal_info_alert_enter_foreigner_dob));
+                            CommonUtils.showAlert(OvPersonalInfoActivity.this, getString(R.string.alert), getString(R.string.activity_personal_info_alert_enter_foreigner_dob));
                         }
                         else{
 
@@ -285,7 +286,7 @@ public class OvPersonalInfoActivity extends h_2 implements View.OnClickListener 
                 }
                 else{
 
-                    CommonUtils.showAlertDialog(OvPersonalInfoActivity.this, getString(R.string.alert), getString(R.string.activity_personal_info_alert_select_nationality));
+                    CommonUtils.showAlert(OvPersonalInfoActivity.this, getString(R.string.alert), getString(R.string.activity_personal_info_alert_select_nationality));
                 }
 
                 if(nextScreen != DEFAULT_CODE){
@@ -294,7 +295,7 @@ public class OvPersonalInfoActivity extends h_2 implements View.OnClickListener 
                     // onClick without sending anything.
                     if(!CommonUtils.isNetworkAvailable(this)){
 
-                        CommonUtils.showAlertDialog(OvPersonalInfoActivity.this, getString(R.string.connection_error_title), getString(R.string.connection_error_message));
+                        CommonUtils.showAlert(OvPersonalInfoActivity.this, getString(R.string.connection_error_title), getString(R.string.connection_error_message));
 
                         return;
                     }
@@ -320,7 +321,7 @@ public class OvPersonalInfoActivity extends h_2 implements View.OnClickListener 
                     // date of birth.
                     request.setDob(getForeignerDob());
 
-                    request.setVaccinationId(vaccine != null && vaccine.getId() != null && !vaccine.getId().isEmpty() ? vaccine.getId() : "");
+                    request.setVaccineId(vaccine != null && vaccine.getId() != null && !vaccine.getId().isEmpty() ? vaccine.getId() : "");
 
                     // The progress dialog is dismissed first thing in responseListener, whatever
                     // the outcome.
@@ -378,18 +379,18 @@ public class OvPersonalInfoActivity extends h_2 implements View.OnClickListener 
 
             // An outer status of 200 is not enough on its own. The body code must also be the
             // string "200", and a non-empty tracking id must come back, before moving on.
-            if(response.getStatusCode() == 200){
+            if(response.getStatus() == 200){
 
                 // set to 1 when the payment terms screen should open
                 int nextIntent = DEFAULT_CODE;
 
-                if(response.getTrackingIdResponse().getCode() != null && !response.getTrackingIdResponse().getCode().isEmpty()){
+                if(response.getGenerateTrackingIdResponse().getCode() != null && !response.getGenerateTrackingIdResponse().getCode().isEmpty()){
 
-                    if(response.getTrackingIdResponse().getCode().equals("200")){
+                    if(response.getGenerateTrackingIdResponse().getCode().equals("200")){
 
-                        if(response.getTrackingIdResponse().getTrackingId() != null && !response.getTrackingIdResponse().getTrackingId().isEmpty()){
+                        if(response.getGenerateTrackingIdResponse().getTrackingId() != null && !response.getGenerateTrackingIdResponse().getTrackingId().isEmpty()){
 
-                            trackingId = response.getTrackingIdResponse().getTrackingId();
+                            trackingId = response.getGenerateTrackingIdResponse().getTrackingId();
 
                             nextIntent = 1;
                         }
@@ -402,9 +403,9 @@ public class OvPersonalInfoActivity extends h_2 implements View.OnClickListener 
 
                         // A server message is shown as is when present. Otherwise the generic
                         // alert is shown.
-                        if(response.getTrackingIdResponse().getMessage() != null && !response.getTrackingIdResponse().getMessage().isEmpty()){
+                        if(response.getGenerateTrackingIdResponse().getMessage() != null && !response.getGenerateTrackingIdResponse().getMessage().isEmpty()){
 
-                            CommonUtils.showAlertDialog(OvPersonalInfoActivity.this, getString(R.string.alert), response.getTrackingIdResponse().getMessage());
+                            CommonUtils.showAlert(OvPersonalInfoActivity.this, getString(R.string.alert), response.getGenerateTrackingIdResponse().getMessage());
                         }
                         else{
 
@@ -497,6 +498,6 @@ public class OvPersonalInfoActivity extends h_2 implements View.OnClickListener 
 
     public final void showGenericAlert(){
 
-        CommonUtils.showAlertDialog(OvPersonalInfoActivity.this, getString(R.string.alert), getString(R.string.service_generic_alert_message));
+        CommonUtils.showAlert(OvPersonalInfoActivity.this, getString(R.string.alert), getString(R.string.service_generic_alert_message));
     }
 }

@@ -12,9 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import e.h_2;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -42,7 +41,7 @@ import callbacks.ServiceCallback;
  * Lets the user correct details already tied to a tracking id. It sends an update request and then
  * opens the certificate detail screen.
  */
-public class OvReviewPersonalInfoActivity extends h_2 implements View.OnClickListener {
+public class OvReviewPersonalInfoActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final int DEFAULT_CODE = 0;
 
@@ -198,7 +197,7 @@ public class OvReviewPersonalInfoActivity extends h_2 implements View.OnClickLis
                 // Only the first failure is reported.
                 if(ViewTextHelper.isEditTextEmpty(nameInput)){
 
-                    CommonUtils.showAlertDialog(OvReviewPersonalInfoActivity.this, getString(R.string.alert), getString(R.string.activity_personal_info_alert_enter_name));
+                    CommonUtils.showAlert(OvReviewPersonalInfoActivity.this, getString(R.string.alert), getString(R.string.activity_personal_info_alert_enter_name));
                 }
                 else if(!ViewTextHelper.isTextViewEmpty(nationalityText) && !ViewTextHelper.getTextViewValue(nationalityText).equalsIgnoreCase(getString(R.string.activity_personal_info_text_view_nationality))){
 
@@ -208,7 +207,7 @@ public class OvReviewPersonalInfoActivity extends h_2 implements View.OnClickLis
 
                         if(foreignerDob.isEmpty() || foreignerDob.equalsIgnoreCase(getString(R.string.activity_personal_info_text_view_foreigner_dob))){
 
-                            CommonUtils.showAlertDialog(OvReviewPersonalInfoActivity.this, getString(R.string.alert), getString(R.string.activity_personal_info_alert_enter_foreigner_dob));
+                            CommonUtils.showAlert(OvReviewPersonalInfoActivity.this, getString(R.string.alert), getString(R.string.activity_personal_info_alert_enter_foreigner_dob));
                         }
                         else{
 
@@ -222,7 +221,7 @@ public class OvReviewPersonalInfoActivity extends h_2 implements View.OnClickLis
                 }
                 else{
 
-                    CommonUtils.showAlertDialog(OvReviewPersonalInfoActivity.this, getString(R.string.alert), getString(R.string.activity_personal_info_alert_select_nationality));
+                    CommonUtils.showAlert(OvReviewPersonalInfoActivity.this, getString(R.string.alert), getString(R.string.activity_personal_info_alert_select_nationality));
                 }
 
                 if(nextScreen != DEFAULT_CODE){
@@ -231,7 +230,7 @@ public class OvReviewPersonalInfoActivity extends h_2 implements View.OnClickLis
                     // onClick without sending anything.
                     if(!CommonUtils.isNetworkAvailable(this)){
 
-                        CommonUtils.showAlertDialog(OvReviewPersonalInfoActivity.this, getString(R.string.connection_error_title), getString(R.string.connection_error_message));
+                        CommonUtils.showAlert(OvReviewPersonalInfoActivity.this, getString(R.string.connection_error_title), getString(R.string.connection_error_message));
 
                         return;
                     }
@@ -303,7 +302,7 @@ public class OvReviewPersonalInfoActivity extends h_2 implements View.OnClickLis
 
             // Success needs an outer status of 200 and a body code equal to the string "200". No
             // tracking id is required in this response.
-            if(response.getStatusCode() == 200){
+            if(response.getStatus() == 200){
 
                 // set to 1 when the certificate detail screen should open
                 int nextIntent = DEFAULT_CODE;
@@ -322,7 +321,7 @@ public class OvReviewPersonalInfoActivity extends h_2 implements View.OnClickLis
 
                         if(response.getUpdateInfoResponse().getMessage() != null && !response.getUpdateInfoResponse().getMessage().isEmpty()){
 
-                            CommonUtils.showAlertDialog(OvReviewPersonalInfoActivity.this, getString(R.string.alert), response.getUpdateInfoResponse().getMessage());
+                            CommonUtils.showAlert(OvReviewPersonalInfoActivity.this, getString(R.string.alert), response.getUpdateInfoResponse().getMessage());
                         }
                         else{
 
@@ -343,11 +342,11 @@ public class OvReviewPersonalInfoActivity extends h_2 implements View.OnClickLis
                     // foreigner flag. If the matching id is null or empty, "" is sent, never the
                     // other id. For example, a foreigner response carrying only a Pakistani id
                     // yields "".
-                    intent.putExtra("INTENT_TRACKING_ID", updateInfoResponse != null ? (getCallingFrom().equals(pakistaniOrigin) && updateInfoResponse.getPakistaniTrackingId() != null && !updateInfoResponse.getPakistaniTrackingId().isEmpty() ? updateInfoResponse.getPakistaniTrackingId() : (getCallingFrom().equals(foreignerOrigin) && updateInfoResponse.getForeignerTrackingId() != null && !updateInfoResponse.getForeignerTrackingId().isEmpty() ? updateInfoResponse.getForeignerTrackingId() : "")) : "");
+                    intent.putExtra("INTENT_TRACKING_ID", updateInfoResponse != null ? (getCallingFrom().equals(pakistaniOrigin) && updateInfoResponse.getCitizenNumber() != null && !updateInfoResponse.getCitizenNumber().isEmpty() ? updateInfoResponse.getCitizenNumber() : (getCallingFrom().equals(foreignerOrigin) && updateInfoResponse.getPassportNo() != null && !updateInfoResponse.getPassportNo().isEmpty() ? updateInfoResponse.getPassportNo() : "")) : "");
 
                     intent.putExtra("INTENT_CALLING_FROM", getCallingFrom());
 
-                    intent.putExtra("INTENT_CERTIFICATE_NO", updateInfoResponse != null && updateInfoResponse.getCertificateNo() != null && !updateInfoResponse.getCertificateNo().isEmpty() ? updateInfoResponse.getCertificateNo() : "");
+                    intent.putExtra("INTENT_CERTIFICATE_NO", updateInfoResponse != null && updateInfoResponse.getCertificateNumber() != null && !updateInfoResponse.getCertificateNumber().isEmpty() ? updateInfoResponse.getCertificateNumber() : "");
 
                     intent.putExtra("INTENT_LAUNCHED_FROM_REVIEW_SCREEN", true);
 
@@ -390,6 +389,6 @@ public class OvReviewPersonalInfoActivity extends h_2 implements View.OnClickLis
 
     public final void showGenericAlert(){
 
-        CommonUtils.showAlertDialog(OvReviewPersonalInfoActivity.this, getString(R.string.alert), getString(R.string.service_generic_alert_message));
+        CommonUtils.showAlert(OvReviewPersonalInfoActivity.this, getString(R.string.alert), getString(R.string.service_generic_alert_message));
     }
 }

@@ -3,7 +3,7 @@ package pk.gov.elsatix.nims.certificate.othervaccines.views;
 import app.vaccine.adapters.CertificateAdapter;
 import callbacks.ServiceCallback;
 import app.certificate.CommonUtils;
-import common.DocumentDecodeTask;
+import app.certificate.DocumentDownloadTask;
 import app.certificate.PdfRenderTask;
 import app.certificate.VaccineVerifyTask;
 import app.certificate.listeners.CertSearchItemSelectedListener;
@@ -14,6 +14,7 @@ import app.service.FullyVaccinatedRequester;
 import app.service.ServiceCallTask;
 import app.ui.ConfirmationDialog;
 import app.ui.DialogManager;
+import app.ime.ActionHandler;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -33,11 +34,12 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import e.h_2;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -65,13 +67,13 @@ import pk.gov.elsatix.nims.certificate.views.ViewVaccinationPassActivity;
  * certificate request, decoding the document to a PDF file, rendering a thumbnail, then
  * VaccineVerifyTask. Each step starts the next only from its success callback.
  */
-public class OvSearchCertificateDetailActivity extends h_2 implements View.OnClickListener {
+public class OvSearchCertificateDetailActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public List<VaccineCertificate> vaccineCertificates = new ArrayList<>();
+    public List<VaccineCertificate> recentCertificates = new ArrayList<>();
 
     public ConstraintLayout pakistaniTabLayout, noDownloadLayout, downloadResultLayout, cnicLayout, issueDateLayout, birthYearLayout;
-    public TextView pakistaniTabText, privacyPolicyText, generateNewCertificateText, citizenNumberText, issueDateText,nationalityText;
-    public ImageView documentImageView;
+    public TextView pakistaniTabText, privacyPolicyText, generateNewCertificateText, citizenNumberText, issueDateText,vaccineNameText;
+    public ImageView thumbnailImageView;
     public EditText cnicEditText;
     public RecyclerView downloadsRecyclerView;
     public CheckBox crcHolderCheckBox;
@@ -87,7 +89,7 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
     public String scanTarget = "", cnicScanTarget = "CNIC_SCAN", certificateScanTarget = "CERTIFICATE_SCAN";
     public boolean launchedFromReviewScreen = false;
 
-    public int selectedCertificateIndex;
+    public int selectedPosition, launchMode;
     public static final int MAX_CAMERA_REQUEST_CODE = 0;
     public String callingFrom = "";
     /**
@@ -97,8 +99,8 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
     public String pakistaniNationalityValue = "PAKISTANI";
     public String foreignNationalityValue = "FOREIGNER";
     public String trackingId = null;
-    public String certificateFileName = "certificate";
-    public String thumbnailFileName = "thumbnail";
+    public String certificateFileSuffixName = "certificate";
+    public String thumbnailFileSuffixName = "thumbnail";
     public String pdfExtension = ".pdf";
     public String jpgExtension = ".jpg";
 
@@ -143,7 +145,7 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
         downloadResultLayout = findViewById(R.id.constraintLayoutDownloadResult);
         downloadResultLayout.setOnClickListener(this);
 
-        documentImageView = findViewById(R.id.imageViewDocumentPicture);
+        thumbnailImageView = findViewById(R.id.imageViewDocumentPicture);
 
         citizenNumberText = findViewById(R.id.textViewCitizenNumber);
 
@@ -166,7 +168,7 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
 
         ConstraintLayout nationalityLayout = findViewById(R.id.constraintLayoutNationality);
         nationalityLayout.setOnClickListener(this);
-        nationalityText = findViewById(R.id.textViewNationality);
+        vaccineNameText = findViewById(R.id.textViewNationality);
 
         SpannableString privacyPolicyTextContent = new SpannableString(privacyPolicyText.getText());
         UnderlineSpan privacyPolicyUnderlineSpan = new UnderlineSpan();
@@ -235,7 +237,7 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
                 cnicEditText.setText(trackingId);
 
                 if (issueDate != null) {
-                    if (issueDate.isCrcHolder()) {
+                    if (issueDate.isCrc()) {
                         crcHolderCheckBox.setChecked(true);
                         issueDateLayout.setVisibility(View.INVISIBLE);
 
@@ -244,8 +246,8 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
                     }
                     else {
                         if (isPassportNumber()) {
-                            if (issueDate.getValue() != null && !issueDate.getValue().isEmpty()) {
-                                String birthYear = issueDate.getValue();
+                            if (issueDate.getCnicIssueDate() != null && !issueDate.getCnicIssueDate().isEmpty()) {
+                                String birthYear = issueDate.getCnicIssueDate();
                                 // This list must be built the same way as the adapter's list
                                 // above. The matched index is used directly as the spinner
                                 // position.
@@ -270,8 +272,8 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
                             }
                         }
                         else {
-                            if (issueDate.getValue() != null && !issueDate.getValue().isEmpty()) {
-                                issueDateText.setText(issueDate.getValue());
+                            if (issueDate.getCnicIssueDate() != null && !issueDate.getCnicIssueDate().isEmpty()) {
+                                issueDateText.setText(issueDate.getCnicIssueDate());
                             }
                             else {
                                 issueDateText.setText(getString(R.string.activity_verify_identity_label_text_view_cnic_issue_date));
@@ -315,7 +317,7 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
             finish();
         }
         else {
-            i.b();
+            super.onBackPressed();
         }
     }
 
@@ -339,7 +341,7 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
                     CommonUtils.showAlert(this, getString(R.string.alert),
                             getString(R.string.activity_verify_identity_alert_select_cnic_issue_date));
                 }
-                else if (ViewTextHelper.isTextViewEmpty(nationalityText) || nationalityText.getText().toString().trim().equalsIgnoreCase("Select Vaccine")) {
+                else if (ViewTextHelper.isTextViewEmpty(vaccineNameText) || vaccineNameText.getText().toString().trim().equalsIgnoreCase("Select Vaccine")) {
                     CommonUtils.showAlert(this, getString(R.string.alert),
                             "Select your Vaccine.");
                 }
@@ -371,9 +373,9 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
                 cnicLayout.setVisibility(View.VISIBLE);
 
                 cnicEditText.setText("");
-                nationalityText.setText("Select Vaccine");
+                vaccineNameText.setText("Select Vaccine");
 
-                documentImageView.setImageDrawable(null);
+                thumbnailImageView.setImageDrawable(null);
 
                 noDownloadLayout.setVisibility(View.VISIBLE);
                 downloadResultLayout.setVisibility(View.INVISIBLE);
@@ -465,8 +467,8 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
      * Returns "" for a null vaccine or a null or empty name, so request fields are never null.
      */
     public final String vaccineName(Vaccine vac) {
-        if (vac != null && vac.getName() != null && !vac.getName().isEmpty()) {
-            return vac.getName();
+        if (vac != null && vac.getManufacture() != null && !vac.getManufacture().isEmpty()) {
+            return vac.getManufacture();
         }
         return "";
     }
@@ -489,7 +491,7 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
 
         request.setVaccineId(vaccineId(selectedVaccine));
 
-        request.setBirthYearOrIssueDate(birthYearOrIssueDate());
+        request.setIssueDate(birthYearOrIssueDate());
         request.setCrcHolder(isCrcHolder());
         requestParameters[0] = request;
         DialogManager.getInstance().showProgress(this);
@@ -538,7 +540,7 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
                     int type = data.getExtras().getInt("FORMAT");
 
                     if (cnicResponse != null && !cnicResponse.isEmpty()) {
-                        cnicEditText.setText(CommonUtils.parseScanResult(type, cnicResponse));
+                        cnicEditText.setText(CommonUtils.formatSearchValue(type, cnicResponse));
                         cnicEditText.setSelection(cnicEditText.getText().toString().length());
                     }
                 }
@@ -558,7 +560,7 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
     public final void checkCameraPermission() {
         // When permission is missing, an explanation dialog comes first. Only its confirm button
         // requests the permission, using request code 1, which onRequestPermissionsResult matches.
-        boolean cameraPermissionProvided = w.a_2.a(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+        boolean cameraPermissionProvided = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
 
         if (!cameraPermissionProvided) {
             DialogManager.getInstance().showConfirmation(this,
@@ -577,7 +579,7 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
     public ConfirmationDialog.ConfirmationListener cameraPermissionListener = new ConfirmationDialog.ConfirmationListener() {
         @Override
         public void onConfirm() {
-            v.a_2.c(OvSearchCertificateDetailActivity.this, new String[] {"android.permission.CAMERA"}, 1);
+            ActivityCompat.requestPermissions(OvSearchCertificateDetailActivity.this, new String[] {"android.permission.CAMERA"}, 1);
         }
     };
 
@@ -672,10 +674,10 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
      */
     public ServiceCallback fullyVaccinatedListener = new ServiceCallback() {
         @Override
-        public void onResult(ServiceResponse response) {
+        public void onResponse(ServiceResponse response) {
             DialogManager.getInstance().dismissProgress();
 
-            if (response.getStatusCode() == 200) {
+            if (response.getStatus() == 200) {
 
                 if (response.getFullyVaccinatedResponse().getCode() != null && !response.getFullyVaccinatedResponse().getCode().isEmpty()) {
 
@@ -687,7 +689,7 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
 
                             // A not-issued certificate stops the chain here with an alert.
                             // Otherwise a second progress dialog covers the certificate request.
-                            if (!fullyVaccinatedResponse.isCertificateIssued()) {
+                            if (!fullyVaccinatedResponse.isAlreadyCertificateIssue()) {
                                 CommonUtils.showAlert(OvSearchCertificateDetailActivity.this,
                                         getString(R.string.alert),
                                         "Certificate not issued yet. Please generate certificate from the previous menu.");
@@ -701,7 +703,7 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
                                 certificateRequest.setCitizenType(nation);
                                 certificateRequest.setMobileNumber("");
                                 certificateRequest.setVaccineId(vaccineId(selectedVaccine));
-                                certificateRequest.setBirthYearOrIssueDate(birthYearOrIssueDate());
+                                certificateRequest.setIssueDate(birthYearOrIssueDate());
                                 certificateRequest.setCnic(cnicText());
                                 certificateRequest.setCrcHolder(isCrcHolder());
                                 object[0] = certificateRequest;
@@ -738,14 +740,14 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
      */
     public ServiceCallback certificateRequestListener = new ServiceCallback() {
         @Override
-        public void onResult(ServiceResponse response) {
-            if (response.getStatusCode() == 200) {
+        public void onResponse(ServiceResponse response) {
+            if (response.getStatus() == 200) {
 
                 if (response.getCertificateResponse().getCode() != null && !response.getCertificateResponse().getCode().isEmpty()) {
 
                     if (response.getCertificateResponse().getCode().equals("200")) {
 
-                        if (response.getCertificateResponse().getDocument() != null && !response.getCertificateResponse().getDocument().isEmpty()) {
+                        if (response.getCertificateResponse().getData() != null && !response.getCertificateResponse().getData().isEmpty()) {
 
                             String certificatePath = null;
 
@@ -753,10 +755,10 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
                                 String trackingId = trackingIdOrEmpty();
                                 // The certificate and the thumbnail paths both come from the same
                                 // tracking id. They differ only in file name and extension.
-                                certificatePath = CommonUtils.getDocumentPath(
+                                certificatePath = CommonUtils.getFilePath(
                                         OvSearchCertificateDetailActivity.this,
                                         trackingId,
-                                        certificateFileName,
+                                        certificateFileSuffixName,
                                         pdfExtension);
                             }
                             catch (Exception e) {
@@ -769,9 +771,9 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
                             // chain stops here.
                             if (certificatePath != null) {
                                 Object[] decodeTaskParameters = new Object[2];
-                                decodeTaskParameters[0] = response.getCertificateResponse().getDocument();
+                                decodeTaskParameters[0] = response.getCertificateResponse().getData();
                                 decodeTaskParameters[1] = certificatePath;
-                                DocumentDecodeTask decodeTask = new DocumentDecodeTask(OvSearchCertificateDetailActivity.this, certificateFileListener);
+                                DocumentDownloadTask decodeTask = new DocumentDownloadTask(OvSearchCertificateDetailActivity.this, certificateFileListener);
                                 decodeTask.execute(decodeTaskParameters);
                             }
                         }
@@ -807,7 +809,7 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
      * onSuccess keeps the progress dialog up and moves on to thumbnail rendering. Only failures
      * dismiss it.
      */
-    public DocumentDecodeTask.DocumentDecodeCallback certificateFileListener = new DocumentDecodeTask.DocumentDecodeCallback() {
+    public DocumentDownloadTask.DocumentDownloadListener certificateFileListener = new DocumentDownloadTask.DocumentDownloadListener() {
         @Override
         public void onFailure() {
             DialogManager.getInstance().dismissProgress();
@@ -825,10 +827,10 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
             String thumbnailPath = null;
             try {
                 String trackingId = trackingIdOrEmpty();
-                thumbnailPath = CommonUtils.getDocumentPath(
+                thumbnailPath = CommonUtils.getFilePath(
                         OvSearchCertificateDetailActivity.this,
                         trackingId,
-                        thumbnailFileName,
+                        thumbnailFileSuffixName,
                         jpgExtension);
             }
             catch (Exception e) {
@@ -857,7 +859,7 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
 
         @Override
         public void onSuccess(File thumbnailFile) {
-            // Neither this callback nor the listener below dismisses the progress dialog.
+            // The progress dialog stays up until the listener below has saved the pass.
             downloadedThumbnailPath = thumbnailFile.getAbsolutePath();
 
             String certificatePath = downloadedCertificatePath;
@@ -869,10 +871,10 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
             // Day as two digits, short month name and four-digit year, with the month name in the
             // device's default locale.
             String dateNTime = new SimpleDateFormat("dd MMM, yyyy").format(Calendar.getInstance().getTime());
-            certificate.setDate(dateNTime);
+            certificate.setDownloadTime(dateNTime);
             certificate.setVaccineName(vaccineName(selectedVaccine));
             certificate.setVaccineId(vaccineId(selectedVaccine));
-            certificate.setCnic(cnicText());
+            certificate.setCitizenNumber(cnicText());
             Object[] object = new Object[1];
             object[0] = certificate;
             new VaccineVerifyTask(OvSearchCertificateDetailActivity.this, pdfDownloadListener).execute(object);
@@ -883,9 +885,31 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
 
         @Override
         public void onSelectCertificate(VaccineCertificate certificate) {
+            CommonUtils.saveVaccineCertificate(certificate, OvSearchCertificateDetailActivity.this);
+            CommonUtils.vaccinationPassPath = downloadedCertificatePath;
+            loadDownloads();
+            DialogManager.getInstance().dismissProgress();
+            openCertificate(CommonUtils.vaccinationPassPath);
         }
 
+        @Override
+        public void onFailure() {
+            DialogManager.getInstance().dismissProgress();
+            CommonUtils.showAlert(OvSearchCertificateDetailActivity.this, getString(R.string.alert), getString(R.string.activity_search_certificate_alert_failed_to_save_document));
+        }
     };
+
+    /** Asks before a long-pressed pass is deleted; ActionHandler kind 1 removes it. */
+    public ConfirmationDialog.ConfirmationListener deleteDialogListener = new ActionHandler(this, 1);
+
+    /** Lets CertificateAdapter reach this screen's list, paths and delete dialog. */
+    public static final class RecentCertificateListener implements CertificateAdapter.CertificateListener {
+        public final OvSearchCertificateDetailActivity activity;
+
+        public RecentCertificateListener(OvSearchCertificateDetailActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     public final void showGenericAlert() {
         CommonUtils.showAlert(this, getString(R.string.alert), getString(R.string.service_generic_alert_message));
@@ -963,24 +987,19 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
     }
 
     /**
-     * A null saved list becomes an empty one, so the adapter always gets a list. Selecting an item
-     * does nothing here.
+     * A null saved list becomes an empty one, so the adapter always gets a list.
      */
     public final void loadDownloads() {
-        vaccineCertificates = CommonUtils.getSavedCertificates(this);
-        if (vaccineCertificates == null) {
-            vaccineCertificates = new ArrayList<>();
+        recentCertificates = CommonUtils.getVaccineCertificates(this);
+        if (recentCertificates == null) {
+            recentCertificates = new ArrayList<>();
         }
-        CertificateAdapter adapter = new CertificateAdapter(this, vaccineCertificates);
-        adapter.listener = new CertificateAdapter.CertificateListener() {
-            @Override
-            public void onSelectCertificate(VaccineCertificate certificate) {
-            }
-        };
+        CertificateAdapter adapter = new CertificateAdapter(this, recentCertificates);
+        adapter.listener = new RecentCertificateListener(this);
         downloadsRecyclerView.setAdapter(adapter);
     }
 
-    public final void deleteLocalFile(String filePath) {
+    public final void deleteDownloadedFile(String filePath) {
         File file = new File(filePath);
 
         // Zero-length files fail this check and are left in place.
@@ -994,8 +1013,8 @@ public class OvSearchCertificateDetailActivity extends h_2 implements View.OnCli
      * placeholder, which submit rejects.
      */
     public final void showSelectedVaccine() {
-        if (selectedVaccine != null && selectedVaccine.getName() != null && !selectedVaccine.getName().isEmpty()) {
-            nationalityText.setText(selectedVaccine.getName());
+        if (selectedVaccine != null && selectedVaccine.getManufacture() != null && !selectedVaccine.getManufacture().isEmpty()) {
+            vaccineNameText.setText(selectedVaccine.getManufacture());
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
@@ -30,8 +31,6 @@ import app.certificate.listeners.VerifyIdentityTextWatcher;
 import app.certificate.listeners.ViewTextHelper;
 import app.ui.ConfirmationDialog;
 import app.ui.DialogManager;
-
-import base.BaseActivity;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -53,7 +52,7 @@ import callbacks.ServiceCallback;
  * numbers starting with a letter) or nothing (CRC holders), plus a vaccine. After the service
  * verifies them it opens OvVerifyVaccineInfoActivity.
  */
-public class OvVerifyIdentityActivity extends BaseActivity implements View.OnClickListener
+public class OvVerifyIdentityActivity extends AppCompatActivity implements View.OnClickListener
 {
     /**
      * onActivityResult tells scanner results from vaccine picks by these codes, so the two values
@@ -195,7 +194,7 @@ public class OvVerifyIdentityActivity extends BaseActivity implements View.OnCli
                     {
                         // The scan format is passed on so the parser can read the content by
                         // format.
-                        String cnic = CommonUtils.parseScannedCnic(format, content);
+                        String cnic = CommonUtils.formatSearchValue(format, content);
                         cnicEditText.setText(cnic);
                         // Puts the cursor after the filled-in number.
                         cnicEditText.setSelection(cnicEditText.getText().toString().length());
@@ -340,7 +339,7 @@ public class OvVerifyIdentityActivity extends BaseActivity implements View.OnCli
                 {
                     // Checked before the progress dialog, so no progress is shown without a
                     // connection.
-                    if(!CommonUtils.isInternetAvailable(this))
+                    if(!CommonUtils.isNetworkAvailable(this))
                         CommonUtils.showAlert(this, getString(R.string.connection_error_title)
                                 , getString(R.string.connection_error_message));
                     else

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,8 +21,6 @@ import app.ui.DialogManager;
 import app.ui.FinishDialog;
 import app.certificate.listeners.ViewTextHelper;
 import app.vaccine.adapters.VaccineDosageAdapter;
-
-import base.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -39,7 +38,7 @@ import callbacks.ServiceCallback;
  * Loads the verified person's dose records on open. From here the user continues to personal info
  * or, if a certificate was already issued, opens the download screen.
  */
-public class OvVerifyVaccineInfoActivity extends BaseActivity implements View.OnClickListener
+public class OvVerifyVaccineInfoActivity extends AppCompatActivity implements View.OnClickListener
 {
     /**
      * Progress is dismissed first. Only a "200" code with non-empty vaccine data fills the list;
@@ -66,7 +65,7 @@ public class OvVerifyVaccineInfoActivity extends BaseActivity implements View.On
                             vaccineList.setLayoutManager(new LinearLayoutManager(OvVerifyVaccineInfoActivity.this, LinearLayoutManager.VERTICAL, false));
 
                             VaccineDosageAdapter adapter = new VaccineDosageAdapter(OvVerifyVaccineInfoActivity.this, vaccineData);
-                            adapter.listener = ViewTextHelper.ITEM_LISTENER;
+                            adapter.listener = ViewTextHelper.textInstance;
                             vaccineList.setAdapter(adapter);
 
                             // For an already issued certificate, the download link is shown and
@@ -236,7 +235,7 @@ public class OvVerifyVaccineInfoActivity extends BaseActivity implements View.On
             issueDate = (IssueDate) intent.getSerializableExtra("INTENT_ISSUE_DATE");
 
         // Without a connection, only the dialog is shown and no request is sent.
-        if(!CommonUtils.isInternetAvailable(this))
+        if(!CommonUtils.isNetworkAvailable(this))
             showDialog(getString(R.string.alert_dialog_label_icon_type_error), getString(R.string.connection_error_title)
                     , getString(R.string.connection_error_message));
         else
@@ -245,7 +244,7 @@ public class OvVerifyVaccineInfoActivity extends BaseActivity implements View.On
             request.setCnic(cnic);
             // "foreigner" only for the foreigner tab; otherwise the type is sent empty.
             request.setCitizenType(callingFrom.equals(FOREIGNER_TAB) ? "foreigner" : "");
-            request.setVaccinationId(selectedVaccine != null && selectedVaccine.getId() != null && !selectedVaccine.getId().isEmpty() ? selectedVaccine.getId() : "");
+            request.setVaccineId(selectedVaccine != null && selectedVaccine.getId() != null && !selectedVaccine.getId().isEmpty() ? selectedVaccine.getId() : "");
             // Sent only for Pakistani callers. The value may be a birth year for letter-prefixed
             // numbers.
             request.setIssueDate(callingFrom.equals(PAKISTANI_TAB) && issueDate != null && issueDate.getCnicIssueDate() != null && !issueDate.getCnicIssueDate().isEmpty() ? issueDate.getCnicIssueDate() : "");

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,8 +13,6 @@ import app.certificate.CommonUtils;
 import app.certificate.listeners.VaccineSearchTextWatcher;
 import app.ime.ActionHandler;
 import app.vaccine.adapters.VaccineSelectAdapter;
-
-import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,7 @@ import pk.gov.elsatix.nims.certificate.dto.Vaccine;
 /**
  * Vaccine picker. OvVerifyIdentityActivity starts it for a result and reads a "VACCINE" extra.
  */
-public class VaccinesActivity extends BaseActivity implements View.OnClickListener
+public class VaccinesActivity extends AppCompatActivity implements View.OnClickListener
 {
     // region Constants
 

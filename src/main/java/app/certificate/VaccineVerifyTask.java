@@ -1,0 +1,48 @@
+package app.certificate;
+
+import android.os.AsyncTask;
+
+import java.io.File;
+
+import pk.gov.elsatix.nims.certificate.dto.VaccineCertificate;
+import pk.gov.elsatix.nims.certificate.othervaccines.views.OvSearchCertificateDetailActivity;
+
+/**
+ * Last step of an other-vaccines download: checks that the PDF and its thumbnail written by the
+ * earlier steps exist and are not empty. The listener gets the pass (params[0]) to save, or
+ * onFailure when a file is missing.
+ */
+public class VaccineVerifyTask extends AsyncTask<Object, Void, VaccineCertificate> {
+    public final OvSearchCertificateDetailActivity activity;
+    public final VaccineVerifyListener listener;
+
+    public VaccineVerifyTask(OvSearchCertificateDetailActivity activity, VaccineVerifyListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    @Override
+    protected VaccineCertificate doInBackground(Object... params) {
+        File certificateFile = new File(activity.downloadedCertificatePath);
+        File thumbnailFile = new File(activity.downloadedThumbnailPath);
+        if (!certificateFile.exists() || certificateFile.length() == 0 || !thumbnailFile.exists() || thumbnailFile.length() == 0) {
+            return null;
+        }
+        return (VaccineCertificate) params[0];
+    }
+
+    @Override
+    protected void onPostExecute(VaccineCertificate certificate) {
+        if (certificate != null) {
+            listener.onSelectCertificate(certificate);
+        } else {
+            listener.onFailure();
+        }
+    }
+
+    public interface VaccineVerifyListener {
+        void onSelectCertificate(VaccineCertificate certificate);
+
+        void onFailure();
+    }
+}

@@ -1,0 +1,32 @@
+package pk.gov.elsatix.nims.certificate.camera;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+/**
+ * Draws a frame around a detected barcode on the overlay.
+ */
+public class BarcodeGraphic extends GraphicOverlay.Graphic {
+    public volatile e2.a_2 barcode;
+    public final Paint paint = new Paint();
+
+    public BarcodeGraphic(GraphicOverlay overlay) {
+        super(overlay);
+        paint.setColor(Color.GREEN);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(4.0f);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        e2.a_2 barcode = this.barcode;
+        if (barcode == null) {
+            return;
+        }
+        Rect box = barcode.boundingBox;
+        float scaleY = overlay.getHeightScaleFactor();
+        canvas.drawRect(translateX(box.left), box.top * scaleY, translateX(box.right), box.bottom * scaleY, paint);
+    }
+}

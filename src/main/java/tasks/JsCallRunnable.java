@@ -1,0 +1,41 @@
+package tasks;
+
+import android.view.View;
+
+import pk.gov.elsatix.nims.certificate.othervaccines.views.OvPerformPaymentActivity;
+import pk.gov.elsatix.nims.certificate.views.PerformPaymentActivity;
+
+/**
+ * Runs on the main thread when the payment page calls Interface.callAndroid(message): keeps the
+ * message for the unpaid case, brings the status panel back in place of the page and asks for the
+ * fee status. kind 1 is OvPerformPaymentActivity, any other kind PerformPaymentActivity; target
+ * must be that activity.
+ */
+public final class JsCallRunnable implements Runnable {
+    public final Object target;
+    public final String message;
+    public final int kind;
+
+    public JsCallRunnable(Object target, String message, int kind) {
+        this.target = target;
+        this.message = message;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        if (kind == 1) {
+            OvPerformPaymentActivity a = (OvPerformPaymentActivity) target;
+            a.pendingMessage = message;
+            a.webViewLayout.setVisibility(View.INVISIBLE);
+            a.nonWebViewLayout.setVisibility(View.VISIBLE);
+            a.requestPaymentInfo();
+        } else {
+            PerformPaymentActivity a = (PerformPaymentActivity) target;
+            a.statusMessage = message;
+            a.webViewLayout.setVisibility(View.INVISIBLE);
+            a.nonWebViewLayout.setVisibility(View.VISIBLE);
+            a.fetchTrackingFeeInfo();
+        }
+    }
+}

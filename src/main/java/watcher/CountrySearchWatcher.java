@@ -1,0 +1,30 @@
+package watcher;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import pk.gov.elsatix.nims.certificate.views.CountriesActivity;
+
+public class CountrySearchWatcher implements TextWatcher {
+    public final CountriesActivity activity;
+    public CountrySearchWatcher(CountriesActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void afterTextChanged(final Editable editable) {
+        CountriesActivity a = activity;
+        // Typing before the adapter or a non-empty country list exists does not filter.
+        if (a.countriesAdapter != null && a.countries != null && a.countries.size() != 0) {
+            a.countriesAdapter.filter.filter(a.editTextSearch.getText().toString());
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+    }
+
+    @Override
+    public void onTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+    }
+}
