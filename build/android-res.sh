@@ -7,13 +7,14 @@ target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 work="$target/aar-unpacked"
-rm -rf "$work"; mkdir -p "$work"
+mkdir -p "$work"
 res_args=(); packages=()
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)
-  mkdir -p "$work/$name"
-  unzip -q -o "$aar" -d "$work/$name"
-  [ -f "$work/$name/classes.jar" ] && unzip -q -o "$work/$name/classes.jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || true
+  if [ ! -d "$work/$name" ]; then
+    unzip -q -o "$aar" -d "$work/$name.tmp" && mv "$work/$name.tmp" "$work/$name"
+  fi
+  [ -f "$work/$name/classes.jar" ] && unzip -q -n "$work/$name/classes.jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || true
   if [ -d "$work/$name/res" ] && [ -n "$(ls -A "$work/$name/res")" ]; then
     res_args+=(-S "$work/$name/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$work/$name/AndroidManifest.xml" | head -n 1)

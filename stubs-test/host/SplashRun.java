@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,7 @@ public class SplashRun {
     public void run() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print(splash);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(2000));
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         print(screen);

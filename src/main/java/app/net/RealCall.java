@@ -17,7 +17,6 @@ import okhttp3.internal.http.BridgeInterceptor;
 import okhttp3.internal.http.CallServerInterceptor;
 import okhttp3.internal.http.RealInterceptorChain;
 import okhttp3.internal.http.RetryAndFollowUpInterceptor;
-import okio.Timeout;
 
 public final class RealCall implements Call {
     public final ClientConfig client;
@@ -102,11 +101,6 @@ public final class RealCall implements Call {
     @Override
     public boolean isCanceled() {
         return retryAndFollowUpInterceptor.isCanceled();
-    }
-
-    // okhttp 3.12's Call asks for this; 3.10's (Picasso's version) does not, hence no @Override.
-    public Timeout timeout() {
-        return Timeout.NONE;
     }
 
     @Override

@@ -6,14 +6,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,9 +31,9 @@ public class SplashMenuTest {
     public void splashShowsVersionThenOpensMenuAfterTwoSeconds() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("version 1.7", ((TextView) splash.findViewById(R.id.textViewVersion)).getText().toString());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1900));
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(MenuActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
@@ -50,7 +49,7 @@ public class SplashMenuTest {
 
     @Test
     public void otherVaccinesOfflineStoresOptionOneAndShowsConnectionAlert() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
