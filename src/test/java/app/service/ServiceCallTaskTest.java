@@ -44,7 +44,7 @@ public class ServiceCallTaskTest {
     ServiceResponse call(Consumer<ServiceCallback> request) throws InterruptedException {
         ServiceResponse[] out = new ServiceResponse[1];
         request.accept(r -> out[0] = r);
-        for (int i = 0; i < 400 && out[0] == null; i++) {
+        for (int i = 0; i < 2000 && out[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

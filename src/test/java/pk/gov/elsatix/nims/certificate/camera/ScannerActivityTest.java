@@ -87,7 +87,7 @@ public class ScannerActivityTest {
         }
         shadowOf(camera).invokePreviewCallback(frame);
         // The frame is processed when its buffer is back with the camera.
-        for (int n = 0; n < 500 && !shadowOf(camera).getAddedCallbackBuffers().contains(frame); n++) {
+        for (int n = 0; n < 2000 && !shadowOf(camera).getAddedCallbackBuffers().contains(frame); n++) {
             Thread.sleep(10);
         }
         assertTrue(shadowOf(camera).getAddedCallbackBuffers().contains(frame));

@@ -2,24 +2,16 @@ package pk.gov.elsatix.nims.certificate.views;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.certificate.CommonUtils;
@@ -48,6 +39,7 @@ import pk.gov.elsatix.nims.certificate.dto.Country;
 import shadows.ShadowPdfRenderer;
 
 import static org.junit.Assert.*;
+import static pk.gov.elsatix.nims.certificate.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Covid-19 screens run as a user would, against the certificate-service stand-in. */
@@ -72,63 +64,10 @@ public class CovidScreensTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    /** Lets the main looper (and the time it waits for) run until requests and tasks post back. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 500 && !ok; i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-            ok = done.getAsBoolean();
-        }
-        assertTrue(ok);
-    }
-
-    static Intent started(Activity from, Class<?> screen) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
-        return open(screen, started(from, screen));
-    }
-
-    static String alert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     static void pickDate(DatePickerDialog picker, int year, int month, int day) {
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    static RecyclerView.ViewHolder row(RecyclerView list, int position) throws InterruptedException {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
-    static String post(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8089" + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     static String find(String regex, String text) {

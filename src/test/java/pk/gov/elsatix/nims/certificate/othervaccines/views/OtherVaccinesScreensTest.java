@@ -1,24 +1,14 @@
 package pk.gov.elsatix.nims.certificate.othervaccines.views;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,6 +36,7 @@ import pk.gov.elsatix.nims.certificate.views.ViewVaccinationPassActivity;
 import shadows.ShadowPdfRenderer;
 
 import static org.junit.Assert.*;
+import static pk.gov.elsatix.nims.certificate.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Other Vaccines screens run as a user would, against the certificate-service stand-in. */
@@ -69,44 +60,10 @@ public class OtherVaccinesScreensTest {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            if (done.getAsBoolean()) return;
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        fail();
-    }
-
-    static Intent started(Activity from, Class<?> screen) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
-        return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
-    }
-
-    static String alert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     static void pickDate(Activity a, DatePickerDialog picker, int year, int month, int day) {
         click(a, R.id.constraintLayoutCnicIssueDate);
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    static RecyclerView.ViewHolder row(RecyclerView list, int position) throws InterruptedException {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position);
     }
 
     /** On the vaccine picker opened by from: filters, taps the only match and hands the result back. */
@@ -230,12 +187,4 @@ public class OtherVaccinesScreensTest {
         assertEquals("This feature is currently not available for Foreign National.", alert());
     }
 
-    static String post(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8089" + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 }
