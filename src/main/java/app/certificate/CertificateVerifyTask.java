@@ -23,15 +23,19 @@ public class CertificateVerifyTask extends AsyncTask<Certificate, Void, Certific
 
     @Override
     protected Certificate doInBackground(Certificate... certificates) {
-        File certificateFile = new File(activity.downloadedCertificatePath);
-        File thumbnailFile = new File(activity.downloadedThumbnailPath);
-        if (!certificateFile.exists() || certificateFile.length() == 0 || !thumbnailFile.exists() || thumbnailFile.length() == 0) {
+        if (!saved(activity.downloadedCertificatePath) || !saved(activity.downloadedThumbnailPath)) {
             return null;
         }
         Certificate certificate = certificates[0];
-        certificate.setCertificatePath(certificateFile.getAbsolutePath());
-        certificate.setThumbnailPath(thumbnailFile.getAbsolutePath());
+        certificate.setCertificatePath(new File(activity.downloadedCertificatePath).getAbsolutePath());
+        certificate.setThumbnailPath(new File(activity.downloadedThumbnailPath).getAbsolutePath());
         return certificate;
+    }
+
+    /** True when the file at path exists and is not empty. */
+    public static boolean saved(String path) {
+        File file = new File(path);
+        return file.exists() && file.length() != 0;
     }
 
     @Override

@@ -2,8 +2,6 @@ package app.certificate;
 
 import android.os.AsyncTask;
 
-import java.io.File;
-
 import pk.gov.elsatix.nims.certificate.dto.VaccineCertificate;
 import pk.gov.elsatix.nims.certificate.othervaccines.views.OvSearchCertificateDetailActivity;
 
@@ -23,9 +21,7 @@ public class VaccineVerifyTask extends AsyncTask<Object, Void, VaccineCertificat
 
     @Override
     protected VaccineCertificate doInBackground(Object... params) {
-        File certificateFile = new File(activity.downloadedCertificatePath);
-        File thumbnailFile = new File(activity.downloadedThumbnailPath);
-        if (!certificateFile.exists() || certificateFile.length() == 0 || !thumbnailFile.exists() || thumbnailFile.length() == 0) {
+        if (!CertificateVerifyTask.saved(activity.downloadedCertificatePath) || !CertificateVerifyTask.saved(activity.downloadedThumbnailPath)) {
             return null;
         }
         return (VaccineCertificate) params[0];
