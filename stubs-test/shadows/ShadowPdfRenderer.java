@@ -80,18 +80,11 @@ public class ShadowPdfRenderer {
 
     @Implements(PdfRenderer.Page.class)
     public static class ShadowPage {
-        private int index;
         private ShadowPdfRenderer document;
 
         @Implementation
         protected void __constructor__(PdfRenderer renderer, int index) {
-            this.index = index;
             this.document = Shadow.extract(renderer);
-        }
-
-        @Implementation
-        protected int getIndex() {
-            return index;
         }
 
         @Implementation

@@ -34,8 +34,8 @@ import pk.gov.elsatix.nims.certificate.dto.VaccineCertificate;
 public class CommonUtils {
 
     /** Barcode formats as the scanner reports them. */
-    public static final int FORMAT_QR_CODE = 256;
-    public static final int FORMAT_PDF417 = 2048;
+    private static final int FORMAT_QR_CODE = 256;
+    private static final int FORMAT_PDF417 = 2048;
 
     /** The pass that was saved last, opened once the progress dialog is gone. */
     public static String vaccinationPassPath = "";
@@ -129,12 +129,7 @@ public class CommonUtils {
 
     /** Adds a downloaded pass to CERTIFICATE_LIST, in place of an entry with the same tracking id. */
     public static void saveCertificate(Certificate certificate, Context context) {
-        saveCertificates(addEntry(getCertificates(context), certificate, Certificate::getTrackingId), context);
-    }
-
-    /** Stores the whole CERTIFICATE_LIST. */
-    public static void saveCertificates(List<Certificate> certificates, Context context) {
-        writeList(context, "CERTIFICATE_LIST", certificates);
+        writeList(context, "CERTIFICATE_LIST", addEntry(getCertificates(context), certificate, Certificate::getTrackingId));
     }
 
     /** Adds a downloaded pass to VACCINE_CERTIFICATE_LIST, in place of an entry with the same tracking id. */

@@ -74,17 +74,10 @@ public final class RealCall implements Call {
     // There is no dispatcher here: the call runs on the caller's thread and then reports to the callback.
     @Override
     public void enqueue(Callback responseCallback) {
-        Response response;
         try {
-            response = execute();
+            responseCallback.onResponse(this, execute());
         } catch (IOException e) {
             responseCallback.onFailure(this, e);
-            return;
-        }
-        try {
-            responseCallback.onResponse(this, response);
-        } catch (IOException ignored) {
-            // A failure inside the callback is the callback's own, not the call's.
         }
     }
 

@@ -117,7 +117,7 @@ public class CertificatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     activity.certificate = activity.certificates.get(position);
                     // The selection is stored on the activity before the dialog opens. The dialog
                     // itself carries only the tracking ID, inside its message.
-                    activity.dummyCounter = position;
+                    activity.selectedPosition = position;
                     DialogManager.getInstance().showConfirmation(activity, activity.getString(R.string.alert_dialog_label_icon_type_error),
                             activity.getString(R.string.activity_search_certificate_detail_delete_vaccination_pass_title),
                             String.format(activity.getString(R.string.activity_search_certificate_detail_delete_vaccination_pass_message),

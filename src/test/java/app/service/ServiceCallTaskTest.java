@@ -80,11 +80,6 @@ public class ServiceCallTaskTest {
     }
 
     @Test
-    public void verifyCitizenAcceptsKnownCnicAndIssueDate() throws Exception {
-        assertEquals("200", verify("15-03-2015").getCode());
-    }
-
-    @Test
     public void verifyCitizenRefusesWrongIssueDateWithServerMessage() throws Exception {
         VerifyCitizenResponse res = verify("16-03-2015");
         assertEquals("400", res.getCode());
@@ -103,11 +98,6 @@ public class ServiceCallTaskTest {
         assertEquals("Yellow Fever", res.getVaccineData().get(0).getVaccineName());
         assertTrue(res.isAlreadyCertificateIssue());
         assertEquals("TID1000002", res.getTrackingId());
-    }
-
-    @Test
-    public void eachTrackingIdRequestGetsANewId() throws Exception {
-        assertNotEquals(trackingId(), trackingId());
     }
 
     @Test

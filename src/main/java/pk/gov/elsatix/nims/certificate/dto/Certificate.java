@@ -44,10 +44,6 @@ public class Certificate {
         this.certificatePath = certificatePath;
     }
 
-    public String getThumbnailPath() {
-        return thumbnailPath;
-    }
-
     public void setThumbnailPath(String thumbnailPath) {
         this.thumbnailPath = thumbnailPath;
     }

@@ -69,6 +69,7 @@ public class SearchCertificateDetailActivity extends AppCompatActivity implement
     public CheckBox crcHolderCheckBox;
     public Certificate certificate;
     public int dummyCounter;
+    public int selectedPosition;
     public DatePickerDialog issueDatePicker;
 
 
