@@ -8,6 +8,7 @@ package host;
 
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 
 public class AppLauncher {
     public static void main(String[] args) throws Exception {
@@ -15,7 +16,9 @@ public class AppLauncher {
         nims.server.CertificateServer server = nims.server.CertificateServer.start(8089);
         try {
             Result result = new JUnitCore().run(SplashRun.class);
-            result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+            for (Failure failure : result.getFailures()) {
+                System.out.println(failure.getTrace());
+            }
             System.exit(result.wasSuccessful() ? 0 : 1);
         } finally {
             server.stop();

@@ -2,9 +2,9 @@
  * Stand-in for the NIMS certificate service and its payment page (the app's service_base_url,
  * service_base_url_other_vaccines and service_payment_url), which cannot be reached from here.
  * A small local HTTP server on 127.0.0.1 with the endpoints the app's service layer calls, under
- * /api/ (Covid-19) and /ov/api/ (other vaccines), plus GET/POST /payment. State lives in memory,
- * loaded from seed.json beside this class on the class path.
- * Start: CertificateServer.start(8089) / stop() in-process, or run main() (optional port argument).
+ * /api/ (Covid-19 records only) and /ov/api/ (the other vaccines' records only), plus GET/POST /payment.
+ * State lives in memory, loaded from seed.json beside this class on the class path.
+ * Start: CertificateServer.start(8089) / stop() in-process.
  */
 package nims.server;
 
@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class CertificateServer {
-    public static final int DEFAULT_PORT = 8089;
+    private static final String NO_VACCINE_RECORD = "No vaccination record found for the selected vaccine.";
 
     private final HttpServer http;
     private final String fee;
@@ -77,12 +77,6 @@ public class CertificateServer {
         http.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        start(port);
-        System.out.println("Certificate service stand-in on http://127.0.0.1:" + port + "/api/ and /ov/api/, payment page /payment?tid=");
-    }
-
     // ---- API ----
 
     private void handleApi(HttpExchange ex) throws IOException {
@@ -96,16 +90,18 @@ public class CertificateServer {
             send(ex, 400, "application/json", "{\"statusCode\":\"400\",\"message\":\"Malformed request\"}");
             return;
         }
+        // A vaccine's records are held by its own service only: Covid-19 under /api/, the others under /ov/api/
+        boolean wrongService = path.startsWith("/ov/") == "covid".equals(vaccineKey(req));
         JsonObject res;
         synchronized (this) {
             switch (endpoint) {
                 case "vaccination-list": res = ok(); res.add("vaccinationList", vaccines); break;
                 case "verify-citizen": res = verifyCitizen(req); break;
-                case "fully-vaccinated": res = fullyVaccinated(req); break;
-                case "generate-tracking-id": res = generateTrackingId(req); break;
+                case "fully-vaccinated": res = wrongService ? refused(NO_VACCINE_RECORD) : fullyVaccinated(req); break;
+                case "generate-tracking-id": res = wrongService ? refused(NO_VACCINE_RECORD) : generateTrackingId(req); break;
                 case "tracking-fee-info": res = trackingFeeInfo(req); break;
                 case "update-info": res = updateInfo(req); break;
-                case "issue-certificate": res = issueCertificate(req); break;
+                case "issue-certificate": res = wrongService ? refused(NO_VACCINE_RECORD) : issueCertificate(req); break;
                 default: send(ex, 404, "application/json", "{\"statusCode\":\"404\",\"message\":\"Unknown endpoint\"}"); return;
             }
         }
@@ -127,7 +123,7 @@ public class CertificateServer {
         if (wrong != null) return refused(wrong);
         String key = vaccineKey(req);
         JsonObject doses = citizen.getAsJsonObject("doses");
-        if (!doses.has(key) || doses.getAsJsonArray(key).size() == 0) return refused("No vaccination record found for the selected vaccine.");
+        if (!doses.has(key) || doses.getAsJsonArray(key).size() == 0) return refused(NO_VACCINE_RECORD);
         JsonObject res = ok();
         res.add("vaccineData", doses.getAsJsonArray(key));
         res.addProperty("citizenNumber", str(citizen, "cnic"));
@@ -149,7 +145,7 @@ public class CertificateServer {
         if (citizen == null) return refused("No record found against the given identity number.");
         if (str(req, "name").trim().isEmpty()) return refused("Please enter the name.");
         String key = vaccineKey(req);
-        if (!citizen.getAsJsonObject("doses").has(key)) return refused("No vaccination record found for the selected vaccine.");
+        if (!citizen.getAsJsonObject("doses").has(key)) return refused(NO_VACCINE_RECORD);
         JsonObject app = newApplication(citizen, key, "TID" + (++sequence));
         app.addProperty("name", str(req, "name").trim());
         app.addProperty("nationality", str(req, "nationality"));

@@ -2,7 +2,6 @@ package s1;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -30,7 +29,7 @@ public class d extends FlagServiceStub implements c_2 {
             preferences = FlagsPreferences.getPreferences((Context) ObjectWrapper.unwrap(context));
             initialized = true;
         } catch (Exception e) {
-            Log.w("FlagServiceStub", "Could not open the flags, continuing with defaults", e);
+            // not initialized: every getter returns its default
         }
     }
 
@@ -60,7 +59,6 @@ public class d extends FlagServiceStub implements c_2 {
         try {
             return x1.c_2.a(new PreferenceValueCallable(preferences, name, defaultValue, type));
         } catch (Exception e) {
-            Log.w("FlagServiceStub", "Flag value not available, returning the default", e);
             return defaultValue;
         }
     }

@@ -2,6 +2,7 @@ package app.certificate;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,7 +17,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,16 +46,18 @@ public class CommonUtils {
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton(context.getString(R.string.ok), (dialog, which) -> dialog.dismiss())
+                .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
                 .show();
     }
 
     /** True when the device has a connected network. */
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
@@ -129,18 +131,25 @@ public class CommonUtils {
 
     /** Adds a downloaded pass to CERTIFICATE_LIST, in place of an entry with the same tracking id. */
     public static void saveCertificate(Certificate certificate, Context context) {
-        writeList(context, "CERTIFICATE_LIST", addEntry(getCertificates(context), certificate, Certificate::getTrackingId));
+        writeList(context, "CERTIFICATE_LIST", addEntry(getCertificates(context), certificate, certificate.getTrackingId()));
     }
 
     /** Adds a downloaded pass to VACCINE_CERTIFICATE_LIST, in place of an entry with the same tracking id. */
     public static void saveVaccineCertificate(VaccineCertificate certificate, Context context) {
-        writeList(context, "VACCINE_CERTIFICATE_LIST", addEntry(getVaccineCertificates(context), certificate, VaccineCertificate::getTrackingId));
+        writeList(context, "VACCINE_CERTIFICATE_LIST", addEntry(getVaccineCertificates(context), certificate, certificate.getTrackingId()));
     }
 
-    private static <T> List<T> addEntry(List<T> list, T entry, Function<T, String> trackingId) {
-        List<T> entries = list == null ? new ArrayList<>() : list;
-        entries.removeIf(old -> trackingId.apply(old).equalsIgnoreCase(trackingId.apply(entry)));
-        entries.add(0, entry);
+    private static <T> List<T> addEntry(List<T> list, T entry, String trackingId) {
+        List<T> entries = new ArrayList<>();
+        entries.add(entry);
+        if (list != null) {
+            for (T old : list) {
+                String oldTrackingId = old instanceof Certificate ? ((Certificate) old).getTrackingId() : ((VaccineCertificate) old).getTrackingId();
+                if (!oldTrackingId.equalsIgnoreCase(trackingId)) {
+                    entries.add(old);
+                }
+            }
+        }
         return entries;
     }
 

@@ -164,12 +164,24 @@ public class ServiceCallTask extends AsyncTask
 							response.setMessage(context.getResources().getString(R.string.ok));
 						}
 						switch ( mode ) {
-							case 0: response.setCertificateResponse((CertificateResponse) certificateResponse); break;
-							case 1: response.setGenerateTrackingIdResponse((GenerateTrackingIdResponse) certificateResponse); break;
-							case 2: response.setFullyVaccinatedResponse((FullyVaccinatedResponse) certificateResponse); break;
-							case 3: response.setTrackingFeeInfoResponse((TrackingFeeInfoResponse) certificateResponse); break;
-							case 4: response.setUpdateInfoResponse((UpdateInfoResponse) certificateResponse); break;
-							default: response.setVerifyCitizenResponse((VerifyCitizenResponse) certificateResponse); break;
+							case 0:
+								response.setCertificateResponse((CertificateResponse) certificateResponse);
+								break;
+							case 1:
+								response.setGenerateTrackingIdResponse((GenerateTrackingIdResponse) certificateResponse);
+								break;
+							case 2:
+								response.setFullyVaccinatedResponse((FullyVaccinatedResponse) certificateResponse);
+								break;
+							case 3:
+								response.setTrackingFeeInfoResponse((TrackingFeeInfoResponse) certificateResponse);
+								break;
+							case 4:
+								response.setUpdateInfoResponse((UpdateInfoResponse) certificateResponse);
+								break;
+							default :
+								response.setVerifyCitizenResponse((VerifyCitizenResponse) certificateResponse);
+								break;
 						}
 					} else {
 						response = new ServiceResponse();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 /** Scan job: preview frames of Robolectric's camera go through the detector to the result. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = ScannerActivityTest.PlayServicesPresent.class)
+@Config(shadows = ScannerActivityTest.PlayServicesPresent.class)
 public class ScannerActivityTest {
 
     /** The host has Google Play services. */
