@@ -48,7 +48,7 @@ public class BinderProxy implements IInterface {
                     remote.transact(code, data, reply, 0);
                     // Rethrows an exception that the remote side wrote into the reply.
                     reply.readException();
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | RemoteException e) {
                     reply.recycle();
                     throw e;
                 } finally {
@@ -62,7 +62,7 @@ public class BinderProxy implements IInterface {
                 try {
                     remote.transact(code, data, reply, 0);
                     reply.readException();
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | RemoteException e) {
                     reply.recycle();
                     throw e;
                 } finally {

@@ -38,16 +38,26 @@ public class UpdateInfoRequester {
 
 
 			//Background work here
+			// Each call hands on its own result, so a second call on this instance cannot
+			// replace the first one's before it is delivered.
+			ServiceResponse result;
 			try{
-				// If this throws, response keeps its earlier value, or null on the first call.
-				response = new ServiceCallTask(listener,context,4).performRequest(params);
-			}catch(Exception ex){}
+				result = new ServiceCallTask(listener,context,4).performRequest(params);
+			}catch(Exception ex){
+				// reported as a failed call, as ServiceCallTask reports its own failures
+				result = new ServiceResponse();
+				result.setStatus(0);
+				result.setMessage(ex.getMessage());
+			}
+			response = result;
+			final ServiceResponse delivered = result;
 
 			handler.post(() -> {
 				//UI Thread work here
-				listener.onResponse(response);
+				listener.onResponse(delivered);
 			});
 		});
+		executor.shutdown();
 	}
 
 	public final String serialize(Object[] params) {
