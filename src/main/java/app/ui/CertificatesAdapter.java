@@ -49,10 +49,13 @@ public class CertificatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String trackingId = certificate.getTrackingId();
         ImageView imageView = ch.documentImage;
         String path = CommonUtils.getFilePath(this.context, trackingId, this.thumbnailDirectory, this.extension);
+        // A recycled row drops the thumbnail (and any load still running) of its earlier certificate.
+        Picasso.get().cancelRequest(imageView);
+        imageView.setImageDrawable(null);
         if (path != null && !path.isEmpty()) {
             File file = new File(path);
-            // A thumbnail loads only from an existing, non-empty file. Otherwise this call leaves
-            // the image view untouched.
+            // A thumbnail loads only from an existing, non-empty file. Otherwise the image view
+            // stays empty.
             if (file.exists() && file.length() > 0L) {
                 RequestCreator request = Picasso.get().load(file);
                 request.memoryPolicy(MemoryPolicy.NO_CACHE);
@@ -125,8 +128,8 @@ public class CertificatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             activity.deleteListener);
                 }
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // The long press is consumed, so releasing it does not also open the certificate.
+                return true;
             }
         };
 

@@ -19,8 +19,9 @@ import com.squareup.picasso.Picasso;
 import pk.gov.elsatix.nims.certificate.R;
 
 /**
- * Texts and listener live only in fields set by the six-argument constructor. An instance made
- * with the no-argument constructor has them all null.
+ * Texts and listener live only in fields set by the six-argument constructor, which keeps the
+ * instance across a configuration change such as a rotation. An instance made with the
+ * no-argument constructor has them all null.
  */
 @SuppressLint({"ValidFragment"})
 public class ConfirmationDialog extends DialogFragment implements View.OnClickListener {
@@ -96,6 +97,16 @@ public class ConfirmationDialog extends DialogFragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroyView() {
+        // A kept instance loses only its window on a rotation: that window's dismissal must not
+        // also remove the dialog once it shows again.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View view) {
         // Both buttons close through the same call. Only OK then calls the listener, so cancel
         // reports nothing, and the listener must be non-null for OK.
@@ -119,6 +130,7 @@ public class ConfirmationDialog extends DialogFragment implements View.OnClickLi
         this.okText = okText;
         this.cancelText = cancelText;
         this.listener = listener;
+        setRetainInstance(true);
     }
 
     public interface ConfirmationListener {

@@ -81,12 +81,12 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
 
-                CountriesAdapter.this.filteredCountries = list;
+                filterResults.values = list;
             } else {
-                CountriesAdapter.this.filteredCountries = CountriesAdapter.this.countries;
+                filterResults.values = CountriesAdapter.this.countries;
             }
 
-            filterResults.values = CountriesAdapter.this.filteredCountries;
+            // The shown list changes only in publishResults, on the UI thread.
             return filterResults;
         }
 

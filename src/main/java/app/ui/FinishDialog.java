@@ -21,7 +21,7 @@ import pk.gov.elsatix.nims.certificate.R;
 
 /**
  * Same setup as ConfirmationDialog but with a single button. Its fields come only from the
- * five-argument constructor.
+ * five-argument constructor, which keeps the instance across a configuration change.
  */
 @SuppressLint({"ValidFragment"})
 public class FinishDialog extends DialogFragment implements View.OnClickListener {
@@ -88,6 +88,16 @@ public class FinishDialog extends DialogFragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroyView() {
+        // A kept instance loses only its window on a rotation: that window's dismissal must not
+        // also remove the dialog once it shows again.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View view) {
         // The listener must be an ActionHandler, or the cast throws ClassCastException. A null
         // listener throws NullPointerException after dismiss has already run.
@@ -105,6 +115,7 @@ public class FinishDialog extends DialogFragment implements View.OnClickListener
         this.message = message;
         this.okText = okText;
         this.listener = listener;
+        setRetainInstance(true);
     }
 
     public interface FinishListener {

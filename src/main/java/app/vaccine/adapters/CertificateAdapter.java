@@ -50,8 +50,11 @@ public class CertificateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The full certificate uses the activity's own folder and suffix.
         String downloadedImagePath = CommonUtils.getFilePath(context, certificate.getTrackingId(), thumbnailFolder, imageSuffix);
         ImageView pictureView = viewHolder.pictureView;
-        // With a null or empty path, or a missing or zero-length file, the picture view is not
-        // touched.
+        // A recycled row drops the thumbnail (and any load still running) of its earlier certificate.
+        Picasso.get().cancelRequest(pictureView);
+        pictureView.setImageDrawable(null);
+        // With a null or empty path, or a missing or zero-length file, the picture view stays
+        // empty.
         if(downloadedImagePath != null && !downloadedImagePath.isEmpty()) {
             File downloadedImageFile = new File(downloadedImagePath);
             if (downloadedImageFile.exists() && downloadedImageFile.length() > 0) {
@@ -127,9 +130,8 @@ public class CertificateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             activity.getString(R.string.cancel),
                             activity.deleteDialogListener);
                 }
-                // Returning false leaves the long press unconsumed, so the release can also
-                // trigger the click listener.
-                return false;
+                // The long press is consumed, so releasing it does not also open the certificate.
+                return true;
             }
         };
 

@@ -110,7 +110,7 @@ public class VaccineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
             FilterResults filterResults = new FilterResults();
             // A null or empty constraint restores the full list.
             if (constraint == null || constraint.length() == 0) {
-                filteredVaccines = allVaccines;
+                filterResults.values = allVaccines;
             } else {
                 ArrayList<Vaccine> temp = new ArrayList<>();
                 for (Vaccine vaccine : allVaccines) {
@@ -121,9 +121,9 @@ public class VaccineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
                         temp.add(vaccine);
                     }
                 }
-                filteredVaccines = temp;
+                filterResults.values = temp;
             }
-            filterResults.values = filteredVaccines;
+            // The shown list changes only in publishResults, on the UI thread.
             return filterResults;
         }
 

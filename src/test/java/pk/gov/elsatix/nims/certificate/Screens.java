@@ -3,6 +3,10 @@ package pk.gov.elsatix.nims.certificate;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,6 +65,15 @@ public final class Screens {
 
     public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    public static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     public static RecyclerView.ViewHolder row(RecyclerView list, int position) throws InterruptedException {

@@ -9,8 +9,9 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -19,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -52,7 +54,7 @@ public final class ScannerActivity extends AppCompatActivity implements BarcodeG
     public boolean autoFocus = true;
     public boolean torchOn = false;
     /**
-     * Starts false whatever SOUND holds in prefs, so the first tap always stores "1".
+     * Read from SOUND in onCreate, so a tap always stores the other value.
      */
     public boolean soundOn = false;
 
@@ -88,6 +90,8 @@ public final class ScannerActivity extends AppCompatActivity implements BarcodeG
         flashButton = findViewById(R.id.flash);
         soundButton = findViewById(R.id.sound);
         scanLabel = findViewById(R.id.textViewScanQr);
+        soundOn = "1".equals(prefs.getString("SOUND", "0"));
+        soundButton.setImageResource(soundOn ? R.drawable.sound_btn : R.drawable.sound_btn_press);
         soundButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -153,13 +157,16 @@ public final class ScannerActivity extends AppCompatActivity implements BarcodeG
             barcodeDetector.b = processor;
         }
 
-        // Only logs a warning here; setup continues whether or not the dependencies are ready.
+        // Logs a warning, and tells the user when storage is low; setup continues whether or not
+        // the dependencies are ready.
         if (!barcodeDetector.c.b()) {
             Log.w("Barcode-reader", "Detector dependencies are not yet available.");
 
             // Check whether the device is low on storage.
             IntentFilter lowStorageFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
-            registerReceiver(null, lowStorageFilter);
+            if (registerReceiver(null, lowStorageFilter) != null) {
+                Toast.makeText(this, R.string.low_storage_error, Toast.LENGTH_LONG).show();
+            }
         }
 
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -206,10 +213,15 @@ public final class ScannerActivity extends AppCompatActivity implements BarcodeG
             public void run() {
                 GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
                 int code = availability.isGooglePlayServicesAvailable(getApplicationContext());
-                // A nonzero code shows a dialog with request code 9001, but the camera start is
-                // still attempted.
+                // A nonzero code shows a dialog with request code 9001 on the main thread, but the
+                // camera start is still attempted.
                 if (code != 0) {
-                    availability.getErrorDialog(ScannerActivity.this, code, 9001, null).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            availability.getErrorDialog(ScannerActivity.this, code, 9001, null).show();
+                        }
+                    });
                 }
                 if (cameraSource != null) {
                     try {
@@ -240,7 +252,7 @@ public final class ScannerActivity extends AppCompatActivity implements BarcodeG
     }
 
     /**
-     * Releases the camera source on devices older than API 23.
+     * Releases the camera source.
      */
     @Override
     public void onDestroy() {
@@ -248,16 +260,13 @@ public final class ScannerActivity extends AppCompatActivity implements BarcodeG
         if (preview != null) {
             preview = null;
         }
-        // The camera source is released here only below API 23.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            b_2 cameraSource = this.cameraSource;
-            if (cameraSource != null) {
-                synchronized (cameraSource.b) {
-                    cameraSource.d();
-                    cameraSource.m.a();
-                }
-                this.cameraSource = null;
+        b_2 cameraSource = this.cameraSource;
+        if (cameraSource != null) {
+            synchronized (cameraSource.b) {
+                cameraSource.d();
+                cameraSource.m.a();
             }
+            this.cameraSource = null;
         }
     }
 
@@ -307,6 +316,8 @@ public final class ScannerActivity extends AppCompatActivity implements BarcodeG
             // Tone at volume 100 for 100 ms.
             ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
             toneGen1.startTone(ToneGenerator.TONE_CDMA_PIP, 100);
+            // released once the tone has played
+            new Handler(Looper.getMainLooper()).postDelayed(toneGen1::release, 200);
         }
         Intent intent = new Intent();
         // Callers read the result under the keys DATA and FORMAT; the activity finishes after the

@@ -302,9 +302,9 @@ public class DownloadGenerateCertificateSelectionActivity extends AppCompatActiv
                 return;
             }
             HashMap<String, Integer> permissionResultsMap = new HashMap<>();
-            // CAMERA is preset to granted. If the result arrays leave it out, or are empty as when
-            // a request is interrupted, the scanner starts.
-            permissionResultsMap.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+            // CAMERA is preset to denied. If the result arrays leave it out, or are empty as when
+            // a request is interrupted, the alert shows.
+            permissionResultsMap.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
 
             // Reads grantResults by the index of permissions; a shorter grantResults array throws,
             // and the exception is only logged below.

@@ -299,9 +299,9 @@ public class SearchCertificateActivity extends AppCompatActivity implements View
             {
                 case 1:
                     Map<String, Integer> permissionMap = new HashMap<>();
-                    // The map is pre-seeded with a CAMERA entry, so the get() below never returns
-                    // null for unboxing when the result arrays come back empty.
-                    permissionMap.put(Manifest.permission.CAMERA, WRITE_EXTERNAL_STORAGE);
+                    // The map is pre-seeded with a denied CAMERA entry, so the get() below never
+                    // returns null for unboxing, and empty result arrays show the alert.
+                    permissionMap.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
 
                     for (int i = 0; i < permissions.length; i++)
                         permissionMap.put(permissions[i], grantResults[i]);

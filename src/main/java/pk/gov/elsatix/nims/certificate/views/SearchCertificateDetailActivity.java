@@ -622,7 +622,7 @@ public class SearchCertificateDetailActivity extends AppCompatActivity implement
                 // Any exception here, such as mismatched array lengths, is printed and swallowed,
                 // and no scanner starts.
                 HashMap<String, Integer> permissionResults = new HashMap<String, Integer>();
-                permissionResults.put(Manifest.permission.CAMERA, 0);
+                permissionResults.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
                 for (int index = 0; index < permissions.length; index++) {
                     permissionResults.put(permissions[index], grantResults[index]);
                 }

@@ -4,6 +4,7 @@ import app.certificate.CommonUtils;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -457,8 +458,8 @@ public class VerifyIdentityActivity extends AppCompatActivity implements View.On
                     // Pairs permissions[i] with grantResults[i]. Any exception in handling is
                     // caught and printed rather than ending the screen.
                     Map<String, Integer> perms = new HashMap<>();
-                    // Initialize the map with the camera permission
-                    perms.put(android.Manifest.permission.CAMERA, 0);
+                    // Initialize the map with the camera permission, denied until a result grants it
+                    perms.put(android.Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
                     // Fill with actual results from user
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);

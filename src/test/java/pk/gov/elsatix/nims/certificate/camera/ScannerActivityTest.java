@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -30,36 +31,48 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Scan job: preview frames of Robolectric's camera go through the detector to the result. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScannerActivityTest.PlayServicesPresent.class)
+@Config(shadows = ScannerActivityTest.PlayServices.class)
 public class ScannerActivityTest {
 
-    /** The host has Google Play services. */
+    /** The host's Google Play services: present (0) unless a test says otherwise. */
     @Implements(GoogleApiAvailabilityLight.class)
-    public static class PlayServicesPresent {
+    public static class PlayServices {
+        static int status = 0;
+
         @Implementation
         protected int isGooglePlayServicesAvailable(Context context) {
-            return 0;
+            return status;
         }
     }
 
+    private ActivityController<ScannerActivity> screen;
     private ScannerActivity activity;
     private Camera camera;
+
+    /** Waits until the start that onResume requested in the background has run. */
+    private static void afterResume() throws Exception {
+        FutureTask<Void> afterResume = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(afterResume);
+        afterResume.get(10, TimeUnit.SECONDS);
+    }
 
     @Before
     public void startScanner() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        activity = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+        screen = Robolectric.buildActivity(ScannerActivity.class).setup();
+        activity = screen.get();
         // onResume requests the start in the background; then the host's preview surface comes up.
-        FutureTask<Void> afterResume = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(afterResume);
-        afterResume.get(10, TimeUnit.SECONDS);
+        afterResume();
         SurfaceView surface = activity.preview.surfaceView;
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -69,7 +82,10 @@ public class ScannerActivityTest {
 
     @After
     public void stopScanner() {
-        activity.cameraSource.d();
+        PlayServices.status = 0;
+        if (activity.cameraSource != null) {
+            activity.cameraSource.d();
+        }
     }
 
     /** A preview frame (NV21, white) with the QR code of text at its middle, or none. */
@@ -125,5 +141,20 @@ public class ScannerActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         activity.flashButton.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void leavingTheScannerReleasesTheCamera() {
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void missingPlayServicesShowTheirDialog() throws Exception {
+        PlayServices.status = ConnectionResult.SERVICE_MISSING;
+        Robolectric.buildActivity(ScannerActivity.class).setup();
+        afterResume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -12,6 +12,7 @@ import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,11 +32,13 @@ import app.certificate.CommonUtils;
 import app.ui.CertificatesAdapter;
 import app.ui.ConfirmationDialog;
 import app.ui.CountriesAdapter;
+import app.ui.DialogManager;
 import app.ui.FinishDialog;
 import config.ServerConfig;
 import nims.server.CertificateServer;
 import pk.gov.elsatix.nims.certificate.R;
 import pk.gov.elsatix.nims.certificate.camera.ScannerActivity;
+import pk.gov.elsatix.nims.certificate.dto.Certificate;
 import pk.gov.elsatix.nims.certificate.dto.Country;
 import shadows.ShadowPdfRenderer;
 
@@ -113,6 +117,21 @@ public class CovidScreensTest {
         shadowOf(s.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         s.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         started(s, ScannerActivity.class);
+    }
+
+    @Test
+    public void confirmationKeepsItsTextAndListenerWhenTheScreenTurns() {
+        ActivityController<DownloadGenerateCertificateSelectionActivity> screen = Robolectric.buildActivity(DownloadGenerateCertificateSelectionActivity.class).setup();
+        boolean[] confirmed = {false};
+        DialogManager.getInstance().showConfirmation(screen.get(), "error", "Delete", "Delete this pass?", "OK", "Cancel", () -> confirmed[0] = true);
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        ConfirmationDialog dialog = (ConfirmationDialog) screen.get().getSupportFragmentManager().findFragmentByTag("CONFIRMATION_FRAGMENT_DIALOG");
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals("Delete this pass?", dialog.messageView.getText().toString());
+        dialog.okButton.performClick();
+        assertTrue(confirmed[0]);
     }
 
     @Test
@@ -214,11 +233,18 @@ public class CovidScreensTest {
         CertificatesAdapter.CertificateViewHolder item = (CertificatesAdapter.CertificateViewHolder) row(d.downloadsRecyclerView, 0);
         assertEquals("3520212345671", item.citizenNumberView.getText().toString());
         waitFor(() -> item.documentImage.getDrawable() != null);
+        // a row recycled for a pass without a thumbnail shows none
+        CertificatesAdapter.CertificateViewHolder recycled = (CertificatesAdapter.CertificateViewHolder) d.downloadsRecyclerView.getAdapter().onCreateViewHolder(d.downloadsRecyclerView, 0);
+        recycled.documentImage.setImageDrawable(item.documentImage.getDrawable());
+        Certificate other = new Certificate();
+        other.setTrackingId("4210198765432");
+        new CertificatesAdapter(d, Collections.singletonList(other)).onBindViewHolder(recycled, 0);
+        assertNull(recycled.documentImage.getDrawable());
         item.parentLayout.performClick();
         assertEquals(pdf.getAbsolutePath(), started(d, ViewVaccinationPassActivity.class).getStringExtra("INTENT_CERTIFICATE_PATH"));
 
-        item.parentLayout.performLongClick();
-        ShadowLooper.idleMainLooper();
+        longPress(item.parentLayout);
+        assertNull(shadowOf(d).getNextStartedActivity());
         ((ConfirmationDialog) d.getSupportFragmentManager().findFragmentByTag("CONFIRMATION_FRAGMENT_DIALOG")).okButton.performClick();
         ServerConfig.getInstance(d);
         assertEquals("[]", ServerConfig.preferences.getString("CERTIFICATE_LIST", null));
@@ -242,6 +268,12 @@ public class CovidScreensTest {
 
     @Test
     public void countriesPickerFiltersAndReturnsTheTappedCountry() throws Exception {
+        // the filter's background step leaves the shown list alone until its results are published
+        CountriesActivity list = open(CountriesActivity.class, null);
+        int all = list.countriesAdapter.getItemCount();
+        list.countriesAdapter.filter.performFiltering("pak");
+        assertEquals(all, list.countriesAdapter.getItemCount());
+
         PersonalInfoActivity person = open(PersonalInfoActivity.class, null);
         click(person, R.id.constraintLayoutNationality);
         assertEquals("Pakistan", pickCountry(person, " PAK ").getName());

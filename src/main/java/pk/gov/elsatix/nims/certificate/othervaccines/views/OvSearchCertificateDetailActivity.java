@@ -590,9 +590,9 @@ public class OvSearchCertificateDetailActivity extends AppCompatActivity impleme
                 case 1: {
                     HashMap<String, Integer> permissionResults = new HashMap<>();
                     int deniedCount = 0;
-                    // The map is seeded as granted before the real results are copied in. An empty
-                    // permissions array therefore leads to launchScanner.
-                    permissionResults.put("android.permission.CAMERA", PackageManager.PERMISSION_GRANTED);
+                    // The map is seeded as denied before the real results are copied in. An empty
+                    // permissions array therefore counts as a denial.
+                    permissionResults.put("android.permission.CAMERA", PackageManager.PERMISSION_DENIED);
                     //fill with response
                     for (int i = 0; i < permissions.length; i++) {
                         permissionResults.put(permissions[i], grantResults[i]);

@@ -444,11 +444,11 @@ public class OvVerifyIdentityActivity extends AppCompatActivity implements View.
             switch (requestCode) {
                 // Only request code 1 is handled here; other codes go to super.
                 case 1:
-                    // CAMERA starts as granted. If the result arrays leave it out, the scan
-                    // starts.
+                    // CAMERA starts as denied. If the result arrays leave it out, as when the
+                    // request is interrupted, the alert shows.
                     Map<String, Integer> perms = new HashMap<>();
 
-                    perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                    perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
 
                     // Relies on both arrays having the same length.
                     for (int i = 0; i < permissions.length; i++)

@@ -82,6 +82,9 @@ public class OtherVaccinesScreensTest {
         VaccinesActivity picker = Robolectric.buildActivity(VaccinesActivity.class).setup().get();
         assertEquals(3, picker.vaccineAdapter.getItemCount());
         assertEquals("Yellow Fever", picker.vaccines.get(0).getManufacture());
+        // the filter's background step leaves the shown list alone until its results are published
+        picker.vaccineAdapter.vaccineFilter.performFiltering("menin");
+        assertEquals(3, picker.vaccineAdapter.getItemCount());
         picker.searchEditText.setText(" menin ");
         waitFor(() -> picker.vaccineAdapter.getItemCount() == 1);
         ((VaccineSelectAdapter.VaccineViewHolder) row(picker.vaccinesList, 0)).parentLayout.performClick();
@@ -157,8 +160,8 @@ public class OtherVaccinesScreensTest {
         item.parentLayout.performClick();
         assertEquals(pdf.getAbsolutePath(), started(d, ViewVaccinationPassActivity.class).getStringExtra("INTENT_CERTIFICATE_PATH"));
 
-        item.parentLayout.performLongClick();
-        ShadowLooper.idleMainLooper();
+        longPress(item.parentLayout);
+        assertNull(shadowOf(d).getNextStartedActivity());
         ((ConfirmationDialog) d.getSupportFragmentManager().findFragmentByTag("CONFIRMATION_FRAGMENT_DIALOG")).okButton.performClick();
         assertTrue(CommonUtils.getVaccineCertificates(d).isEmpty());
         assertEquals(0, d.downloadsRecyclerView.getAdapter().getItemCount());
