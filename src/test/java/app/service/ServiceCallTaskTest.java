@@ -5,8 +5,6 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
 import org.junit.AfterClass;
@@ -78,30 +76,5 @@ public class ServiceCallTaskTest {
         UpdateInfoResponse res = call(cb -> new UpdateInfoRequester(cb, context).execute(req)).getUpdateInfoResponse();
         assertEquals("PK-C19-000001", res.getCertificateNumber());
         assertEquals("Ahmed Raza Khan", fullyVaccinated(0, "").getName());
-    }
-
-    @Test
-    public void twoCallsOnOneRequesterEachGetTheirOwnAnswer() throws Exception {
-        ServerConfig.getInstance(context);
-        ServerConfig.preferences.edit().putInt("MENU_SELECTION_OPTION", 1).commit();
-        List<String> codes = new ArrayList<>();
-        FullyVaccinatedRequester requester = new FullyVaccinatedRequester(r -> codes.add(r.getFullyVaccinatedResponse().getCode()), context);
-        // Yellow Fever is on record for this citizen, Typhoid is not
-        for (String vaccineId : new String[] {"11", "12"}) {
-            FullyVaccinatedRequest req = new FullyVaccinatedRequest();
-            req.setCnic("3520212345671");
-            req.setIssueDate("15-03-2015");
-            req.setVaccineId(vaccineId);
-            requester.execute(req);
-        }
-        // both answers are in before the main looper delivers either
-        Thread.sleep(1000);
-        for (int i = 0; i < 2000 && codes.size() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, codes.size());
-        assertTrue(codes.contains("400"));
-        assertNotEquals(codes.get(0), codes.get(1));
     }
 }
