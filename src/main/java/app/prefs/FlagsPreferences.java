@@ -17,7 +17,7 @@ public final class FlagsPreferences {
         synchronized (lock) {
             if (preferences == null) {
                 Callable callable = new FlagsPreferencesOpener(context);
-                SharedPreferences prefs = x1.c_2.a(callable);
+                SharedPreferences prefs = StrictModeHelper.callAllowingDiskReads(callable);
                 preferences = prefs;
             }
 

@@ -1,4 +1,4 @@
-package s1;
+package app.flags;
 
 import android.os.RemoteException;
 
@@ -7,7 +7,7 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 /**
  * The flag service that FlagServiceStub dispatches binder codes 1 to 5 to.
  */
-public interface c_2 {
+public interface FlagService {
     void init(IObjectWrapper context) throws RemoteException;
 
     boolean getBooleanFlagValue(String name, boolean defaultValue, int source) throws RemoteException;

@@ -1,4 +1,4 @@
-package app.binder2;
+package app.flags;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -7,9 +7,6 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
-
-import s1.c_2;
-import s1.d;
 
 /**
  * Binder stub that dispatches transaction codes 1 to 5 to the flag service methods.
@@ -38,8 +35,8 @@ public class FlagServiceStub extends Binder implements IInterface {
         // Codes above 0xffffff that Binder did not handle fall through to the switch and end in
         // default.
         if (shouldYield) return true;
-        // This stub must also be a d, or this cast throws ClassCastException.
-        c_2 service = (d) this;
+        // This stub must also be a FlagServiceImpl, or this cast throws ClassCastException.
+        FlagService service = (FlagServiceImpl) this;
         switch (code) {
             case 1: {
                 service.init(IObjectWrapper.Stub.asInterface(data.readStrongBinder()));

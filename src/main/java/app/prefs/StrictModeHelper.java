@@ -1,4 +1,4 @@
-package x1;
+package app.prefs;
 
 import android.os.StrictMode;
 
@@ -7,12 +7,12 @@ import java.util.concurrent.Callable;
 /**
  * Runs small disk reads (opening and reading SharedPreferences) that may happen on the main thread.
  */
-public final class c_2 {
+public final class StrictModeHelper {
 
     /**
      * Calls the callable with StrictMode's thread policy relaxed, then restores the caller's policy.
      */
-    public static <T> T a(Callable callable) throws Exception {
+    public static <T> T callAllowingDiskReads(Callable callable) throws Exception {
         StrictMode.ThreadPolicy oldPolicy = StrictMode.allowThreadDiskReads();
         try {
             return (T) callable.call();

@@ -1,4 +1,4 @@
-package app.binder2;
+package app.flags;
 
 import static org.junit.Assert.assertEquals;
 
@@ -16,11 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.Consumer;
 
 import app.binder.BinderProxy;
-import s1.d;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlagServiceStubTest {
-    private final d service = new d();
+    private final FlagServiceImpl service = new FlagServiceImpl();
     private final BinderProxy proxy = new BinderProxy(service, service.getInterfaceDescriptor(), 0);
 
     private Parcel call(int code, Consumer<Parcel> args) throws Exception {

@@ -1,4 +1,4 @@
-package app.binder2;
+package app.flags;
 
 /**
  * The field is assigned in a static block, so reads are not inlined and they initialise the class.

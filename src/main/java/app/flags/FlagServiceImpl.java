@@ -1,4 +1,4 @@
-package s1;
+package app.flags;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -6,19 +6,19 @@ import android.content.SharedPreferences;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 
-import app.binder2.FlagServiceStub;
 import app.prefs.FlagsPreferences;
 import app.prefs.PreferenceValueCallable;
+import app.prefs.StrictModeHelper;
 
 /**
  * The flag service: values come from the "google_sdk_flags" preferences once init has been given
  * a context; until then, or when a value cannot be read, each getter returns its default.
  */
-public class d extends FlagServiceStub implements c_2 {
+public class FlagServiceImpl extends FlagServiceStub implements FlagService {
     private boolean initialized;
     private SharedPreferences preferences;
 
-    public d() {
+    public FlagServiceImpl() {
         super("com.google.android.gms.flags.IFlagProvider");
     }
 
@@ -57,7 +57,7 @@ public class d extends FlagServiceStub implements c_2 {
     private Object read(String name, Object defaultValue, int type) {
         if (!initialized) return defaultValue;
         try {
-            return x1.c_2.a(new PreferenceValueCallable(preferences, name, defaultValue, type));
+            return StrictModeHelper.callAllowingDiskReads(new PreferenceValueCallable(preferences, name, defaultValue, type));
         } catch (Exception e) {
             return defaultValue;
         }
