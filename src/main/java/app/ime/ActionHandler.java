@@ -12,9 +12,6 @@ import android.view.inputmethod.InputContentInfo;
 
 import com.google.gson.Gson;
 
-import f0.ReceivedContent;
-import f0.ViewHelper;
-
 import java.util.List;
 import java.util.Objects;
 

@@ -1,4 +1,4 @@
-package f0;
+package app.ime;
 
 import android.content.ClipData;
 import android.net.Uri;

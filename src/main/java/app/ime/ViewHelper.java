@@ -1,4 +1,4 @@
-package f0;
+package app.ime;
 
 import android.os.Build;
 import android.view.ContentInfo;
