@@ -3,17 +3,18 @@ package app.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.kaopiz.kprogresshud.KProgressHUD;
+
 import pk.gov.elsatix.nims.certificate.R;
 
 public class DialogManager {
-    public com.kaopiz.kprogresshud.e_2 progressHud;
+    public KProgressHUD progressHud;
     public static DialogManager instance;
 
     /**
@@ -32,28 +33,27 @@ public class DialogManager {
      * or the dialog is no longer showing.
      */
     public void dismissProgress() {
-        com.kaopiz.kprogresshud.e_2 pHud = this.progressHud;
-        if (pHud != null) {
-            pHud.g = true;
-            Context hudContext = pHud.e;
+        KProgressHUD hud = this.progressHud;
+        if (hud != null) {
+            hud.finished = true;
+            Context hudContext = hud.context;
             if (hudContext != null && !((Activity) hudContext).isFinishing()) {
-                Dialog dialog = pHud.a;
-                boolean showing = dialog != null && dialog.isShowing();
-                if (showing) {
+                Dialog dialog = hud.progressDialog;
+                if (dialog != null && dialog.isShowing()) {
 
-                    pHud.a.dismiss();
+                    hud.progressDialog.dismiss();
                 }
             }
         }
     }
 
-    public void showConfirmation(Context context1, String alertType, String title, String message, String okText, String cancelText, ConfirmationDialog.ConfirmationListener listener) {
+    public void showConfirmation(Context context, String alertType, String title, String message, String okText, String cancelText, ConfirmationDialog.ConfirmationListener listener) {
 
         DialogFragment dialog = new ConfirmationDialog(alertType, title, message, okText, cancelText, listener);
 
         dialog.setCancelable(false);
         // The context must be a FragmentActivity, or this cast throws ClassCastException.
-        FragmentManager fragmentManager = ((FragmentActivity) context1).getSupportFragmentManager();
+        FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(dialog, "CONFIRMATION_FRAGMENT_DIALOG");
@@ -72,21 +72,19 @@ public class DialogManager {
     }
 
     public void showProgress(Context context) {
-        com.kaopiz.kprogresshud.e_2 hud = new com.kaopiz.kprogresshud.e_2(context);
-        hud.a(1);
-        Resources resources = context.getResources();
-        int n = R.color.colorLightGrey;
-        hud.c = resources.getColor(n);
+        KProgressHUD hud = new KProgressHUD(context);
+        hud.setStyle(1);
+        hud.windowColor = context.getResources().getColor(R.color.colorLightGrey);
         // setCancelable(false) stops the back key from closing the HUD, so only dismissProgress
         // removes it.
-        hud.a.setCancelable(false);
-        hud.a.setOnCancelListener(null);
-        hud.f = 2;
-        hud.b = 0.7F;
-        Dialog dialog = hud.a;
+        hud.progressDialog.setCancelable(false);
+        hud.progressDialog.setOnCancelListener(null);
+        hud.animateSpeed = 2;
+        hud.dimAmount = 0.7F;
+        Dialog dialog = hud.progressDialog;
         if (!(dialog != null && dialog.isShowing())) {
-            hud.g = false;
-            hud.a.show();
+            hud.finished = false;
+            hud.progressDialog.show();
         }
 
         // Overwrites any earlier reference, so call dismissProgress before showing another HUD.

@@ -1,6 +1,5 @@
-// Stand-in for KProgressHUD (com.kaopiz:kprogresshud, class com.kaopiz.kprogresshud.KProgressHUD,
-// minified as e_2), which no Maven repository serves: a Dialog with a ProgressBar spinner. Only the
-// members app.ui.DialogManager uses, under their minified names.
+// Stand-in for KProgressHUD (com.kaopiz:kprogresshud), which no Maven repository serves: a Dialog with
+// a ProgressBar spinner. Only the members app.ui.DialogManager uses.
 package com.kaopiz.kprogresshud;
 
 import android.app.Dialog;
@@ -10,39 +9,39 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.ProgressBar;
 
-public class e_2 {
+public class KProgressHUD {
     /** The HUD dialog. */
-    public Dialog a;
+    public Dialog progressDialog;
     /** Dim amount behind the dialog. */
-    public float b;
+    public float dimAmount;
     /** Window (background) colour of the spinner box. */
-    public int c;
+    public int windowColor;
     /** The context the HUD was made for (an Activity). */
-    public Context e;
+    public Context context;
     /** Animation speed. */
-    public int f;
+    public int animateSpeed;
     /** Set once the HUD is dismissed. */
-    public boolean g;
+    public boolean finished;
 
-    public e_2(Context context) {
-        this.e = context;
-        this.a = new Dialog(context) {
+    public KProgressHUD(Context context) {
+        this.context = context;
+        this.progressDialog = new Dialog(context) {
             @Override
             protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
                 ProgressBar spinner = new ProgressBar(getContext());
                 spinner.setIndeterminate(true);
-                spinner.setBackground(new ColorDrawable(e_2.this.c));
+                spinner.setBackground(new ColorDrawable(KProgressHUD.this.windowColor));
                 setContentView(spinner);
                 getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                getWindow().setDimAmount(e_2.this.b);
+                getWindow().setDimAmount(KProgressHUD.this.dimAmount);
             }
         };
     }
 
-    /** setStyle: every style is shown as the indeterminate spinner. */
-    public e_2 a(int style) {
+    /** Every style is shown as the indeterminate spinner. */
+    public KProgressHUD setStyle(int style) {
         return this;
     }
 }
