@@ -5,11 +5,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.google.android.gms.vision.barcode.Barcode;
+
 /**
  * Draws a frame around a detected barcode on the overlay.
  */
 public class BarcodeGraphic extends GraphicOverlay.Graphic {
-    public volatile e2.a_2 barcode;
+    public volatile Barcode barcode;
     public final Paint paint = new Paint();
 
     public BarcodeGraphic(GraphicOverlay overlay) {
@@ -21,7 +23,7 @@ public class BarcodeGraphic extends GraphicOverlay.Graphic {
 
     @Override
     public void draw(Canvas canvas) {
-        e2.a_2 barcode = this.barcode;
+        Barcode barcode = this.barcode;
         if (barcode == null) {
             return;
         }

@@ -1,12 +1,13 @@
 package pk.gov.elsatix.nims.certificate.camera;
 
-import d2.Tracker;
+import com.google.android.gms.vision.Tracker;
+import com.google.android.gms.vision.barcode.Barcode;
 
 /**
  * Tracks one barcode: reports it to the listener when it is first detected and shows its graphic
  * on the overlay while it stays in view.
  */
-public class BarcodeGraphicTracker extends Tracker<e2.a_2> {
+public class BarcodeGraphicTracker extends Tracker<Barcode> {
     public GraphicOverlay<BarcodeGraphic> overlay;
     public BarcodeGraphic graphic;
     public BarcodeUpdateListener listener;
@@ -15,7 +16,7 @@ public class BarcodeGraphicTracker extends Tracker<e2.a_2> {
      * Receives each newly detected barcode.
      */
     public interface BarcodeUpdateListener {
-        void onBarcodeDetected(e2.a_2 barcode);
+        void onBarcodeDetected(Barcode barcode);
     }
 
     public BarcodeGraphicTracker(GraphicOverlay<BarcodeGraphic> overlay, BarcodeGraphic graphic, BarcodeUpdateListener listener) {
@@ -25,12 +26,12 @@ public class BarcodeGraphicTracker extends Tracker<e2.a_2> {
     }
 
     @Override
-    public void onNewItem(int id, e2.a_2 item) {
+    public void onNewItem(int id, Barcode item) {
         listener.onBarcodeDetected(item);
     }
 
     @Override
-    public void onUpdate(e2.a_2 item) {
+    public void onUpdate(Barcode item) {
         graphic.barcode = item;
         synchronized (overlay.lock) {
             overlay.graphics.add(graphic);

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 
 import java.io.IOException;
 
-import u3.b_2;
-
 /**
  * Shows the camera preview on a surface; the camera source starts once a start is requested and
  * the surface is available.
@@ -20,7 +18,7 @@ public class CameraSourcePreview extends ViewGroup {
     public SurfaceView surfaceView;
     public boolean startRequested;
     public boolean surfaceAvailable;
-    public b_2 cameraSource;
+    public CameraSource cameraSource;
     public GraphicOverlay overlay;
 
     public CameraSourcePreview(Context context, AttributeSet attrs) {
@@ -60,7 +58,7 @@ public class CameraSourcePreview extends ViewGroup {
                 int min = Math.min(cameraSource.previewSize.width, cameraSource.previewSize.height);
                 int max = Math.max(cameraSource.previewSize.width, cameraSource.previewSize.height);
                 boolean portrait = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-                overlay.setCameraInfo(portrait ? min : max, portrait ? max : min, cameraSource.d);
+                overlay.setCameraInfo(portrait ? min : max, portrait ? max : min, cameraSource.facing);
             }
             startRequested = false;
         }

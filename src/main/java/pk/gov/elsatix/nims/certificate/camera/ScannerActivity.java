@@ -25,19 +25,18 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-
-import d2.d;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+import com.google.android.gms.vision.barcode.BarcodeDetectorHandle;
+import com.google.android.gms.vision.barcode.BarcodeDetectorOptions;
 
 import java.io.IOException;
 
 import pk.gov.elsatix.nims.certificate.R;
-
-import u3.a_2;
-import u3.b_2;
-
-import y1.g2_2;
-import y1.w3_2;
 
 /**
  * Activity that scans a barcode with the camera and returns its contents and format as the
@@ -45,7 +44,7 @@ import y1.w3_2;
  */
 public final class ScannerActivity extends AppCompatActivity implements BarcodeGraphicTracker.BarcodeUpdateListener {
 
-    public static final int INITIAL_FLAG;
+    public static final int INITIAL_FLAG = 0;
 
     /**
      * Read once in onCreate to choose the focus mode; changing it later does not affect the built
@@ -60,17 +59,13 @@ public final class ScannerActivity extends AppCompatActivity implements BarcodeG
 
     public SharedPreferences prefs;
 
-    public b_2 cameraSource;
+    public CameraSource cameraSource;
     public CameraSourcePreview preview;
     public GraphicOverlay<BarcodeGraphic> graphicOverlay;
     public ImageView flashButton;
     public ImageView soundButton;
     public TextView scanLabel;
 
-
-    static {
-        INITIAL_FLAG = 0;
-    }
 
     /**
      * Initializes the UI and creates the detector pipeline.
@@ -120,46 +115,41 @@ public final class ScannerActivity extends AppCompatActivity implements BarcodeG
                     public void onClick(View v) {
                         if (torchOn) {
                             torchOn = false;
-                            cameraSource.c(Camera.Parameters.FLASH_MODE_OFF);
+                            cameraSource.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             flashButton.setImageResource(R.drawable.flash_btn);
                         } else {
                             torchOn = true;
-                            cameraSource.c(Camera.Parameters.FLASH_MODE_TORCH);
+                            cameraSource.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                             flashButton.setImageResource(R.drawable.flash_btn_press);
                         }
                     }
                 }
         );
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        boolean autoFocus = this.autoFocus;
-
-        Context context = getApplicationContext();
 
         // A barcode detector whose results go to a processor that creates a tracker for each
         // barcode through the factory.
-        g2_2 options = new g2_2();
-        w3_2 detector = new w3_2(context, options);
-        e2.b_2 barcodeDetector = new e2.b_2(detector, null);
-        a_2 barcodeFactory = new a_2(graphicOverlay, this);
-        d processor = new d<>(null);
+        BarcodeDetectorHandle handle = new BarcodeDetectorHandle(getApplicationContext(), new BarcodeDetectorOptions());
+        BarcodeDetector barcodeDetector = new BarcodeDetector(handle);
+        BarcodeTrackerFactory barcodeFactory = new BarcodeTrackerFactory(graphicOverlay, this);
+        MultiProcessor<Barcode> processor = new MultiProcessor<>();
 
         // Set the barcode tracker factory for the processor.
-        processor.a = barcodeFactory;
-        // The processor is swapped while holding barcodeDetector.a, so release and replacement
-        // happen as one step for other holders of that lock.
-        synchronized (barcodeDetector.a) {
+        processor.factory = barcodeFactory;
+        // The processor is swapped while holding barcodeDetector.processorLock, so release and
+        // replacement happen as one step for other holders of that lock.
+        synchronized (barcodeDetector.processorLock) {
             // Release the previous processor before replacing it.
-            d2.a_2.b_2<e2.a_2> previousProcessor = barcodeDetector.b;
-            // The old processor is released before it is replaced.
+            Detector.Processor<Barcode> previousProcessor = barcodeDetector.processor;
             if (previousProcessor != null) {
-                ((d) previousProcessor).b();
+                previousProcessor.release();
             }
-            barcodeDetector.b = processor;
+            barcodeDetector.processor = processor;
         }
 
         // Logs a warning, and tells the user when storage is low; setup continues whether or not
         // the dependencies are ready.
-        if (!barcodeDetector.c.b()) {
+        if (!barcodeDetector.handle.isOperational()) {
             Log.w("Barcode-reader", "Detector dependencies are not yet available.");
 
             // Check whether the device is low on storage.
@@ -175,22 +165,22 @@ public final class ScannerActivity extends AppCompatActivity implements BarcodeG
 
         // Creates the camera source with a 1600x1024 preview size at 15 frames per second.
         Context appContext = getApplicationContext();
-        b_2 builder = new b_2(null);
-        // Checked before the builder keeps the context, so a missing context fails here.
+        CameraSource source = new CameraSource();
+        // Checked before the source keeps the context, so a missing context fails here.
         if (appContext == null) {
             throw new IllegalArgumentException("No context supplied.");
         }
-        builder.a = appContext;
-        builder.d = 0;
-        builder.h = 1600;
-        builder.i = 1024;
-        builder.g = 15.0f;
+        source.context = appContext;
+        source.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        source.requestedPreviewWidth = 1600;
+        source.requestedPreviewHeight = 1024;
+        source.requestedFps = 15.0f;
         // A null focus mode is used when autoFocus is false.
-        builder.j = autoFocus ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE : null;
-        builder.k = null;
+        source.focusMode = autoFocus ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE : null;
+        source.flashMode = null;
         // Camera frames go to barcodeDetector through this inner object.
-        builder.m = builder.new c_2(barcodeDetector);
-        cameraSource = builder;
+        source.frameProcessor = source.new FrameProcessingRunnable(barcodeDetector);
+        cameraSource = source;
         Intent intent = getIntent();
         // Optional label override; a null or empty extra keeps the layout's text.
         if (intent != null && intent.hasExtra("SCAN_QR_LABEL_TEXT")) {
@@ -215,7 +205,7 @@ public final class ScannerActivity extends AppCompatActivity implements BarcodeG
                 int code = availability.isGooglePlayServicesAvailable(getApplicationContext());
                 // A nonzero code shows a dialog with request code 9001 on the main thread, but the
                 // camera start is still attempted.
-                if (code != 0) {
+                if (code != ConnectionResult.SUCCESS) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -232,12 +222,12 @@ public final class ScannerActivity extends AppCompatActivity implements BarcodeG
                         preview.startIfReady();
                     } catch (IOException e) {
                         Log.e("Barcode-reader", "Unable to start camera source.", e);
-                        b_2 cameraSource = ScannerActivity.this.cameraSource;
-                        // On failure the source is released under its lock b and the field
+                        CameraSource cameraSource = ScannerActivity.this.cameraSource;
+                        // On failure the source is released under its lock and the field
                         // cleared, so later resumes skip the start.
-                        synchronized (cameraSource.b) {
-                            cameraSource.d();
-                            cameraSource.m.a();
+                        synchronized (cameraSource.cameraLock) {
+                            cameraSource.stop();
+                            cameraSource.frameProcessor.release();
                         }
                         ScannerActivity.this.cameraSource = null;
                     }
@@ -260,11 +250,11 @@ public final class ScannerActivity extends AppCompatActivity implements BarcodeG
         if (preview != null) {
             preview = null;
         }
-        b_2 cameraSource = this.cameraSource;
+        CameraSource cameraSource = this.cameraSource;
         if (cameraSource != null) {
-            synchronized (cameraSource.b) {
-                cameraSource.d();
-                cameraSource.m.a();
+            synchronized (cameraSource.cameraLock) {
+                cameraSource.stop();
+                cameraSource.frameProcessor.release();
             }
             this.cameraSource = null;
         }
@@ -307,23 +297,23 @@ public final class ScannerActivity extends AppCompatActivity implements BarcodeG
      * Called when a barcode is detected.  Returns the contents and format of the detected barcode.
      */
     @Override
-    public void onBarcodeDetected(e2.a_2 barcode) {
+    public void onBarcodeDetected(Barcode barcode) {
         // Reads the SOUND value the sound button stored; it defaults to "0", so there is no tone
         // until it is enabled.
         SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPrefs", MODE_PRIVATE);
         String sound = pref.getString("SOUND", "0");
         if (sound.equals("1")) {
-            // Tone at volume 100 for 100 ms.
-            ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
-            toneGen1.startTone(ToneGenerator.TONE_CDMA_PIP, 100);
+            // Tone at full volume for 100 ms.
+            ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
+            toneGenerator.startTone(ToneGenerator.TONE_CDMA_PIP, 100);
             // released once the tone has played
-            new Handler(Looper.getMainLooper()).postDelayed(toneGen1::release, 200);
+            new Handler(Looper.getMainLooper()).postDelayed(toneGenerator::release, 200);
         }
         Intent intent = new Intent();
         // Callers read the result under the keys DATA and FORMAT; the activity finishes after the
         // first detection.
-        intent.putExtra("DATA", barcode.d);
-        intent.putExtra("FORMAT", barcode.c);
+        intent.putExtra("DATA", barcode.rawValue);
+        intent.putExtra("FORMAT", barcode.format);
         setResult(RESULT_OK, intent);
         finish();
     }

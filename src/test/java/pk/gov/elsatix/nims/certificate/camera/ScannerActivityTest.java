@@ -84,7 +84,7 @@ public class ScannerActivityTest {
     public void stopScanner() {
         PlayServices.status = 0;
         if (activity.cameraSource != null) {
-            activity.cameraSource.d();
+            activity.cameraSource.stop();
         }
     }
 

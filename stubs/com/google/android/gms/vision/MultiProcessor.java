@@ -1,24 +1,21 @@
-// Stand-in for Mobile Vision's MultiProcessor (com.google.android.gms.vision.MultiProcessor, minified d2.d; not
-// served): one tracker per detected item id, made by the factory {@code a}; {@code b()} releases.
-package d2;
+// Stand-in for Mobile Vision's MultiProcessor (com.google.android.gms.vision.MultiProcessor; not served):
+// one tracker per detected item id, made by the factory.
+package com.google.android.gms.vision;
 
 import android.util.SparseArray;
 
-public class d<T> implements a_2.b_2<T> {
-    public Factory<T> a;
+public class MultiProcessor<T> implements Detector.Processor<T> {
+    public Factory<T> factory;
     public final SparseArray<Tracker<T>> trackers = new SparseArray<>();
 
-    public d(Object unused) {
-    }
-
     @Override
-    public void a(SparseArray<T> detections) {
+    public void receiveDetections(SparseArray<T> detections) {
         for (int n = 0; n < detections.size(); n++) {
             int id = detections.keyAt(n);
             T item = detections.valueAt(n);
             Tracker<T> tracker = trackers.get(id);
             if (tracker == null) {
-                tracker = a.create(item);
+                tracker = factory.create(item);
                 trackers.put(id, tracker);
                 tracker.onNewItem(id, item);
             }
@@ -34,14 +31,14 @@ public class d<T> implements a_2.b_2<T> {
     }
 
     @Override
-    public void b() {
+    public void release() {
         for (int n = 0; n < trackers.size(); n++) {
             trackers.valueAt(n).onDone();
         }
         trackers.clear();
     }
 
-    /** Stand-in for MultiProcessor.Factory. */
+    /** Makes the tracker for a newly detected item. */
     public interface Factory<T> {
         Tracker<T> create(T item);
     }

@@ -1,4 +1,4 @@
-package u3;
+package pk.gov.elsatix.nims.certificate.camera;
 
 import android.content.Context;
 import android.graphics.ImageFormat;
@@ -7,50 +7,49 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
+import com.google.android.gms.vision.Detector;
+
 import java.io.IOException;
 import java.util.List;
 
 /**
  * Camera source: opens the camera, runs the preview and hands each preview frame to the detector
- * through {@link c_2}. Its settings are fields the caller fills before {@link #start}.
+ * through {@link FrameProcessingRunnable}. Its settings are fields the caller fills before {@link #start}.
  */
-public class b_2 {
-    public Context a;
+public class CameraSource {
+    public Context context;
     /** Lock for starting, stopping and the flash mode. */
-    public final Object b = new Object();
+    public final Object cameraLock = new Object();
     public Camera camera;
     /** Camera facing (Camera.CameraInfo.CAMERA_FACING_*). */
-    public int d;
+    public int facing;
     /** Preview size chosen at start. */
     public Camera.Size previewSize;
     /** Requested frames per second. */
-    public float g;
+    public float requestedFps;
     /** Requested preview width and height. */
-    public int h;
-    public int i;
+    public int requestedPreviewWidth;
+    public int requestedPreviewHeight;
     /** Focus mode and flash mode, applied at start when the camera supports them; null keeps the default. */
-    public String j;
-    public String k;
+    public String focusMode;
+    public String flashMode;
     public Thread processingThread;
     /** Hands frames to the detector. */
-    public c_2 m;
-
-    public b_2(Object unused) {
-    }
+    public FrameProcessingRunnable frameProcessor;
 
     /**
      * Opens the camera and starts the preview on the holder and the frame processing.
      */
-    public b_2 start(SurfaceHolder holder) throws IOException {
-        synchronized (b) {
+    public CameraSource start(SurfaceHolder holder) throws IOException {
+        synchronized (cameraLock) {
             if (camera != null) {
                 return this;
             }
             camera = createCamera();
             camera.setPreviewDisplay(holder);
             camera.startPreview();
-            processingThread = new Thread(m);
-            m.setActive(true);
+            processingThread = new Thread(frameProcessor);
+            frameProcessor.setActive(true);
             processingThread.start();
         }
         return this;
@@ -59,9 +58,9 @@ public class b_2 {
     /**
      * Stops the frame processing and the preview and releases the camera.
      */
-    public void d() {
-        synchronized (b) {
-            m.setActive(false);
+    public void stop() {
+        synchronized (cameraLock) {
+            frameProcessor.setActive(false);
             if (processingThread != null) {
                 try {
                     processingThread.join();
@@ -82,15 +81,15 @@ public class b_2 {
     /**
      * Sets the flash mode when the camera is open and supports it.
      */
-    public boolean c(String flashMode) {
-        synchronized (b) {
-            if (camera != null && flashMode != null) {
+    public boolean setFlashMode(String mode) {
+        synchronized (cameraLock) {
+            if (camera != null && mode != null) {
                 Camera.Parameters parameters = camera.getParameters();
                 List<String> modes = parameters.getSupportedFlashModes();
-                if (modes != null && modes.contains(flashMode)) {
-                    parameters.setFlashMode(flashMode);
+                if (modes != null && modes.contains(mode)) {
+                    parameters.setFlashMode(mode);
                     camera.setParameters(parameters);
-                    k = flashMode;
+                    flashMode = mode;
                     return true;
                 }
             }
@@ -103,7 +102,7 @@ public class b_2 {
         int id = -1;
         for (int n = 0; n < Camera.getNumberOfCameras() && id < 0; n++) {
             Camera.getCameraInfo(n, info);
-            if (info.facing == d) {
+            if (info.facing == facing) {
                 id = n;
             }
         }
@@ -115,11 +114,11 @@ public class b_2 {
         // The supported preview size and fps range nearest to the requested ones.
         Camera.Size size = null;
         for (Camera.Size s : parameters.getSupportedPreviewSizes()) {
-            if (size == null || Math.abs(s.width - h) + Math.abs(s.height - i) < Math.abs(size.width - h) + Math.abs(size.height - i)) {
+            if (size == null || Math.abs(s.width - requestedPreviewWidth) + Math.abs(s.height - requestedPreviewHeight) < Math.abs(size.width - requestedPreviewWidth) + Math.abs(size.height - requestedPreviewHeight)) {
                 size = s;
             }
         }
-        int fps = (int) (g * 1000.0f);
+        int fps = (int) (requestedFps * 1000.0f);
         int[] range = null;
         for (int[] r : parameters.getSupportedPreviewFpsRange()) {
             if (range == null || Math.abs(fps - r[0]) + Math.abs(fps - r[1]) < Math.abs(fps - range[0]) + Math.abs(fps - range[1])) {
@@ -131,23 +130,23 @@ public class b_2 {
         parameters.setPreviewFpsRange(range[0], range[1]);
         parameters.setPreviewFormat(ImageFormat.NV21);
         // Turns the preview with the display, as the camera is mounted at info.orientation.
-        int degrees = ((WindowManager) a.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation() * 90;
+        int degrees = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation() * 90;
         int angle = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
                 ? (info.orientation + degrees) % 360 : (info.orientation - degrees + 360) % 360;
         camera.setDisplayOrientation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - angle) % 360 : angle);
         parameters.setRotation(angle);
-        if (j != null && parameters.getSupportedFocusModes().contains(j)) {
-            parameters.setFocusMode(j);
+        if (focusMode != null && parameters.getSupportedFocusModes().contains(focusMode)) {
+            parameters.setFocusMode(focusMode);
         }
         List<String> flashModes = parameters.getSupportedFlashModes();
-        if (k != null && flashModes != null && flashModes.contains(k)) {
-            parameters.setFlashMode(k);
+        if (flashMode != null && flashModes != null && flashModes.contains(flashMode)) {
+            parameters.setFlashMode(flashMode);
         }
         camera.setParameters(parameters);
         camera.setPreviewCallbackWithBuffer(new Camera.PreviewCallback() {
             @Override
             public void onPreviewFrame(byte[] data, Camera camera) {
-                m.setNextFrame(data, camera);
+                frameProcessor.setNextFrame(data, camera);
             }
         });
         int bytes = size.width * size.height * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8 + 1;
@@ -161,20 +160,20 @@ public class b_2 {
      * Runs on the processing thread: takes the latest preview frame, hands it to the detector and
      * returns the buffer to the camera. Frames that come while one is processed replace each other.
      */
-    public class c_2 implements Runnable {
-        public d2.a_2<?> detector;
+    public class FrameProcessingRunnable implements Runnable {
+        public Detector<?> detector;
         public final Object lock = new Object();
         public boolean active = false;
         public byte[] pendingFrame;
 
-        public c_2(d2.a_2<?> detector) {
+        public FrameProcessingRunnable(Detector<?> detector) {
             this.detector = detector;
         }
 
         /**
          * Releases the detector; called once the camera source is stopped.
          */
-        public void a() {
+        public void release() {
             detector.release();
             detector = null;
         }

@@ -1,6 +1,6 @@
-// Stand-in for Mobile Vision's native barcode detector handle (minified y1.w3_2; not served): decoding is handed
-// to ZXing core, formats mapped to Vision's numbers.
-package y1;
+// Stand-in for Mobile Vision's native barcode detector handle (not served): decoding is handed to ZXing core,
+// formats mapped to Vision's numbers.
+package com.google.android.gms.vision.barcode;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -17,7 +17,7 @@ import com.google.zxing.common.HybridBinarizer;
 import java.util.Arrays;
 import java.util.List;
 
-public class w3_2 {
+public class BarcodeDetectorHandle {
     /** ZXing formats in the order of Vision's format bits (CODE_128 = 1 ... AZTEC = 4096). */
     static final List<BarcodeFormat> FORMATS = Arrays.asList(BarcodeFormat.CODE_128, BarcodeFormat.CODE_39,
             BarcodeFormat.CODE_93, BarcodeFormat.CODABAR, BarcodeFormat.DATA_MATRIX, BarcodeFormat.EAN_13,
@@ -26,16 +26,16 @@ public class w3_2 {
 
     private final MultiFormatReader reader = new MultiFormatReader();
 
-    public w3_2(Context context, g2_2 options) {
+    public BarcodeDetectorHandle(Context context, BarcodeDetectorOptions options) {
     }
 
     /** Operational: ZXing needs no download. */
-    public boolean b() {
+    public boolean isOperational() {
         return true;
     }
 
     /** Decodes the NV21 frame's luminance, as it is and turned a quarter (codes held across the sensor). */
-    public synchronized e2.a_2[] a(byte[] nv21, int width, int height) {
+    public synchronized Barcode[] detect(byte[] nv21, int width, int height) {
         Result result = decode(nv21, width, height);
         boolean turned = false;
         if (result == null) {
@@ -49,12 +49,12 @@ public class w3_2 {
             turned = true;
         }
         if (result == null) {
-            return new e2.a_2[0];
+            return new Barcode[0];
         }
-        e2.a_2 barcode = new e2.a_2();
+        Barcode barcode = new Barcode();
         int bit = FORMATS.indexOf(result.getBarcodeFormat());
-        barcode.c = bit < 0 ? 0 : 1 << bit;
-        barcode.d = result.getText();
+        barcode.format = bit < 0 ? 0 : 1 << bit;
+        barcode.rawValue = result.getText();
         barcode.boundingBox = new Rect(width, height, 0, 0);
         for (ResultPoint p : result.getResultPoints()) {
             // A point (x, y) of the turned frame is (y, height - 1 - x) in the camera frame.
@@ -63,7 +63,7 @@ public class w3_2 {
             Rect box = barcode.boundingBox;
             box.set(Math.min(box.left, x), Math.min(box.top, y), Math.max(box.right, x), Math.max(box.bottom, y));
         }
-        return new e2.a_2[]{barcode};
+        return new Barcode[]{barcode};
     }
 
     private Result decode(byte[] luminance, int width, int height) {
