@@ -54,41 +54,41 @@ public final class PublicSuffixList {
             start++;
             // Every rule, the last one included, must end in '\n', or this scan runs past the
             // array.
-            int end = 1;
+            int lineLength = 1;
             int lineEnd;
             while (true) {
-                lineEnd = start + end;
+                lineEnd = start + lineLength;
                 if (rules[lineEnd] == '\n') {
                     break;
                 }
-                end++;
+                lineLength++;
             }
             int ruleLength = lineEnd - start;
             int currentLabel = labelIndex;
-            boolean isWild = false;
-            int byteOfOffset = 0;
+            boolean expectDot = false;
+            int labelByteIndex = 0;
             int ruleByteCount = 0;
             int compareBytes;
             while (true) {
                 int labelByte;
-                if (isWild) {
+                if (expectDot) {
                     labelByte = '.';
-                    isWild = false;
+                    expectDot = false;
                 } else {
                     // Bytes are masked to 0..255 so the comparison follows the unsigned byte order
                     // the list is sorted in.
-                    labelByte = domainLabels[currentLabel][byteOfOffset] & 0xff;
+                    labelByte = domainLabels[currentLabel][labelByteIndex] & 0xff;
                 }
                 compareBytes = labelByte - (rules[start + ruleByteCount] & 0xff);
                 if (compareBytes != 0) {
                     break;
                 }
                 ruleByteCount++;
-                byteOfOffset++;
+                labelByteIndex++;
                 if (ruleByteCount == ruleLength) {
                     break;
                 }
-                if (domainLabels[currentLabel].length != byteOfOffset) {
+                if (domainLabels[currentLabel].length != labelByteIndex) {
                     continue;
                 }
                 if (currentLabel == domainLabels.length - 1) {
@@ -96,9 +96,9 @@ public final class PublicSuffixList {
                 }
                 // Move on to the next label; a '.' separates it from the previous one.
                 currentLabel++;
-                isWild = true;
+                expectDot = true;
                 // -1 so the increment after the '.' comparison lands on byte 0 of the new label.
-                byteOfOffset = -1;
+                labelByteIndex = -1;
             }
             // A positive difference means the domain sorts after this rule, so the search
             // continues below it.
@@ -110,7 +110,7 @@ public final class PublicSuffixList {
                 // All compared bytes matched; the remaining lengths decide. For labels {"co","uk"}
                 // and rule "co.uk", both leftovers are 0, so the rule is returned.
                 int ruleBytesLeft = ruleLength - ruleByteCount;
-                int labelByteCount = domainLabels[currentLabel].length - byteOfOffset;
+                int labelByteCount = domainLabels[currentLabel].length - labelByteIndex;
                 while (true) {
                     currentLabel++;
                     if (currentLabel >= domainLabels.length) {
@@ -143,20 +143,18 @@ public final class PublicSuffixList {
         }
 
         byte[] loadedRules, loadedExceptionRules;
-        BufferedSource tmp = Okio.buffer(new GzipSource(Okio.source(resource)));
+        BufferedSource source = Okio.buffer(new GzipSource(Okio.source(resource)));
         try {
             // Each list is a length prefix followed by that many bytes, rules first, then
             // exception rules.
-            byte[] b = new byte[tmp.readInt()];
-            tmp.readFully(b);
-            loadedRules = b;
+            loadedRules = new byte[source.readInt()];
+            source.readFully(loadedRules);
 
-            byte[] b2 = new byte[tmp.readInt()];
-            tmp.readFully(b2);
-            loadedExceptionRules = b2;
+            loadedExceptionRules = new byte[source.readInt()];
+            source.readFully(loadedExceptionRules);
         } finally {
             // Runs in finally so the stream is closed even when a read hits EOFException.
-            Util.closeQuietly(tmp);
+            Util.closeQuietly(source);
         }
         synchronized (this) {
             this.rules = loadedRules;

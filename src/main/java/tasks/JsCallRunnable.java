@@ -25,17 +25,17 @@ public final class JsCallRunnable implements Runnable {
     @Override
     public void run() {
         if (kind == 1) {
-            OvPerformPaymentActivity a = (OvPerformPaymentActivity) target;
-            a.pendingMessage = message;
-            a.webViewLayout.setVisibility(View.INVISIBLE);
-            a.nonWebViewLayout.setVisibility(View.VISIBLE);
-            a.requestPaymentInfo();
+            OvPerformPaymentActivity activity = (OvPerformPaymentActivity) target;
+            activity.pendingMessage = message;
+            activity.webViewLayout.setVisibility(View.INVISIBLE);
+            activity.nonWebViewLayout.setVisibility(View.VISIBLE);
+            activity.requestPaymentInfo();
         } else {
-            PerformPaymentActivity a = (PerformPaymentActivity) target;
-            a.statusMessage = message;
-            a.webViewLayout.setVisibility(View.INVISIBLE);
-            a.nonWebViewLayout.setVisibility(View.VISIBLE);
-            a.fetchTrackingFeeInfo();
+            PerformPaymentActivity activity = (PerformPaymentActivity) target;
+            activity.statusMessage = message;
+            activity.webViewLayout.setVisibility(View.INVISIBLE);
+            activity.nonWebViewLayout.setVisibility(View.VISIBLE);
+            activity.fetchTrackingFeeInfo();
         }
     }
 }

@@ -7,16 +7,15 @@ import pk.gov.elsatix.nims.certificate.views.CountriesActivity;
 
 public class CountrySearchWatcher implements TextWatcher {
     public final CountriesActivity activity;
-    public CountrySearchWatcher(CountriesActivity act) {
-        activity = act;
+    public CountrySearchWatcher(CountriesActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void afterTextChanged(final Editable editable) {
-        CountriesActivity a = activity;
         // Typing before the adapter or a non-empty country list exists does not filter.
-        if (a.countriesAdapter != null && a.countries != null && a.countries.size() != 0) {
-            a.countriesAdapter.filter.filter(a.editTextSearch.getText().toString());
+        if (activity.countriesAdapter != null && activity.countries != null && activity.countries.size() != 0) {
+            activity.countriesAdapter.filter.filter(activity.editTextSearch.getText().toString());
         }
     }
 

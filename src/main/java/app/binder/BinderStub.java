@@ -18,16 +18,16 @@ public class BinderStub extends Binder implements IInterface {
 
     @Override
     public boolean onTransact(int code, Parcel in, Parcel out, int flags) throws RemoteException {
-        boolean r = false;
+        boolean handled = false;
         // codes above the user range are system transactions handled by Binder itself
-        if (code > 0x00FFFFFF) {
-            r = super.onTransact(code, in, out, flags);
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
+            handled = super.onTransact(code, in, out, flags);
         } else {
             // User codes must start with this stub's interface token; a parcel written for a
             // different descriptor fails here, before onCustomTransact runs.
             in.enforceInterface(getInterfaceDescriptor());
         }
-        if (r) return r;
+        if (handled) return handled;
         return onCustomTransact(code, in, out, flags);
     }
 

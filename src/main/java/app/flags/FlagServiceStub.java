@@ -23,18 +23,18 @@ public class FlagServiceStub extends Binder implements IInterface {
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        boolean shouldYield = false;
+        boolean handled = false;
         // Only codes up to 0xffffff must carry a matching interface token; enforceInterface throws
         // SecurityException if the token differs.
-        if (code > 0xffffff) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             // Codes outside the user range are handled by Binder itself.
-            shouldYield = super.onTransact(code, data, reply, flags);
+            handled = super.onTransact(code, data, reply, flags);
         } else {
             data.enforceInterface(this.getInterfaceDescriptor());
         }
         // Codes above 0xffffff that Binder did not handle fall through to the switch and end in
         // default.
-        if (shouldYield) return true;
+        if (handled) return true;
         // This stub must also be a FlagServiceImpl, or this cast throws ClassCastException.
         FlagService service = (FlagServiceImpl) this;
         switch (code) {
@@ -48,9 +48,9 @@ public class FlagServiceStub extends Binder implements IInterface {
                 // Reading the field makes sure StubConstants is initialised.
                 int constantFlags = StubConstants.DEFAULT_FLAGS;
                 // A boolean default arrives as an int, with any non-zero value meaning true.
-                boolean defaultFlags = data.readInt() != 0;
-                int initialValue = data.readInt();
-                boolean value = service.getBooleanFlagValue(name, defaultFlags, initialValue);
+                boolean defaultValue = data.readInt() != 0;
+                int source = data.readInt();
+                boolean value = service.getBooleanFlagValue(name, defaultValue, source);
                 reply.writeNoException();
                 reply.writeInt(value ? 1 : 0);
                 return true;
@@ -59,27 +59,27 @@ public class FlagServiceStub extends Binder implements IInterface {
                 // Arguments are read in the order the caller wrote them: name, default, then an
                 // int.
                 String name = data.readString();
-                int defaultFlags = data.readInt();
-                int initialValue = data.readInt();
-                int value = service.getIntFlagValue(name, defaultFlags, initialValue);
+                int defaultValue = data.readInt();
+                int source = data.readInt();
+                int value = service.getIntFlagValue(name, defaultValue, source);
                 reply.writeNoException();
                 reply.writeInt(value);
                 return true;
             }
             case 4: {
                 String name = data.readString();
-                long defaultFlags = data.readLong();
-                int initialValue = data.readInt();
-                long value = service.getLongFlagValue(name, defaultFlags, initialValue);
+                long defaultValue = data.readLong();
+                int source = data.readInt();
+                long value = service.getLongFlagValue(name, defaultValue, source);
                 reply.writeNoException();
                 reply.writeLong(value);
                 return true;
             }
             case 5: {
                 String name = data.readString();
-                String defaultFlags = data.readString();
-                int initialValue = data.readInt();
-                String value = service.getStringFlagValue(name, defaultFlags, initialValue);
+                String defaultValue = data.readString();
+                int source = data.readInt();
+                String value = service.getStringFlagValue(name, defaultValue, source);
                 reply.writeNoException();
                 reply.writeString(value);
                 return true;

@@ -7,7 +7,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ContentInfo;
 import android.view.View;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputContentInfo;
 
 import com.google.gson.Gson;
@@ -93,20 +95,20 @@ public final class ActionHandler implements CommitListener, ConfirmationDialog.C
                 if (deleted) {
                     ovSearchCertificateDetailActivity.loadDownloads();
                     // The form is reset only when launchMode is 0; in every case the list reloads
-                    // and the files are deleted. The values 0 and 4 are View.VISIBLE and
-                    // View.INVISIBLE, so hidden layouts still take up space.
+                    // and the files are deleted. Hidden layouts are INVISIBLE, so they still take
+                    // up space.
                     if (ovSearchCertificateDetailActivity.launchMode == 0) {
                         ovSearchCertificateDetailActivity.cnicEditText.setText("");
                         ovSearchCertificateDetailActivity.thumbnailImageView.setImageDrawable(null);
-                        ovSearchCertificateDetailActivity.noDownloadLayout.setVisibility(0);
-                        ovSearchCertificateDetailActivity.downloadResultLayout.setVisibility(4);
+                        ovSearchCertificateDetailActivity.noDownloadLayout.setVisibility(View.VISIBLE);
+                        ovSearchCertificateDetailActivity.downloadResultLayout.setVisibility(View.INVISIBLE);
                         ovSearchCertificateDetailActivity.vaccineNameText.setText("Select Vaccine");
                         ovSearchCertificateDetailActivity.crcHolderCheckBox.setChecked(false);
                         ovSearchCertificateDetailActivity.issueDateText.setText(ovSearchCertificateDetailActivity.getString(R.string.activity_verify_identity_label_text_view_cnic_issue_date));
                         ovSearchCertificateDetailActivity.birthYearSpinner.setSelection(0);
-                        ovSearchCertificateDetailActivity.crcHolderCheckBox.setVisibility(0);
-                        ovSearchCertificateDetailActivity.birthYearLayout.setVisibility(0);
-                        ovSearchCertificateDetailActivity.issueDateLayout.setVisibility(4);
+                        ovSearchCertificateDetailActivity.crcHolderCheckBox.setVisibility(View.VISIBLE);
+                        ovSearchCertificateDetailActivity.birthYearLayout.setVisibility(View.VISIBLE);
+                        ovSearchCertificateDetailActivity.issueDateLayout.setVisibility(View.INVISIBLE);
                     }
                     VaccineCertificate currentCertificate = ovSearchCertificateDetailActivity.selectedCertificate;
                     // Deletes the PDF and the thumbnail, both named from the same tracking id.
@@ -119,7 +121,6 @@ public final class ActionHandler implements CommitListener, ConfirmationDialog.C
             }
             case 2: {
                 OvVerifyIdentityActivity ovVerifyIdentityActivity = (OvVerifyIdentityActivity) this.target;
-                int defaultCode = OvVerifyIdentityActivity.DEFAULT_CODE;
                 Objects.requireNonNull(ovVerifyIdentityActivity);
                 // The camera permission is requested with request code 1, so the permission result
                 // has to be matched against 1. Kinds 6 and 9 use the same code.
@@ -128,13 +129,11 @@ public final class ActionHandler implements CommitListener, ConfirmationDialog.C
             }
             case 3: {
                 OvVerifyVaccineInfoActivity ovVerifyVaccineInfoActivity = (OvVerifyVaccineInfoActivity) this.target;
-                int defaultCode = OvVerifyVaccineInfoActivity.DEFAULT_CODE;
                 ovVerifyVaccineInfoActivity.finish();
                 return;
             }
             case 6: {
                 DownloadGenerateCertificateSelectionActivity downloadGenerateCertificateSelectionActivity = (DownloadGenerateCertificateSelectionActivity) this.target;
-                int defaultIndex = DownloadGenerateCertificateSelectionActivity.defaultIndex;
                 Objects.requireNonNull(downloadGenerateCertificateSelectionActivity);
                 ActivityCompat.requestPermissions(downloadGenerateCertificateSelectionActivity, new String[]{"android.permission.CAMERA"}, 1);
                 return;
@@ -163,9 +162,9 @@ public final class ActionHandler implements CommitListener, ConfirmationDialog.C
                         String json = new Gson().toJson(certificates);
                         Objects.requireNonNull(ServerConfig.getInstance(searchCertificateDetailActivity));
                         try {
-                            SharedPreferences.Editor editor2 = ServerConfig.preferences.edit();
-                            editor2.putString("CERTIFICATE_LIST", json);
-                            editor2.commit();
+                            SharedPreferences.Editor editor = ServerConfig.preferences.edit();
+                            editor.putString("CERTIFICATE_LIST", json);
+                            editor.commit();
                             deleted = true;
                         } catch (Exception ignored) {
                         }
@@ -173,28 +172,28 @@ public final class ActionHandler implements CommitListener, ConfirmationDialog.C
                 }
                 if (deleted) {
                     searchCertificateDetailActivity.loadDownloads();
-                    // The form is reset only when dummyCounter is 0. The selected tab decides
+                    // The form is reset only when launchMode is 0. The selected tab decides
                     // whether the CRC checkbox and the issue-date layout are shown. A tab that
                     // matches neither constant leaves them as they were.
-                    if (searchCertificateDetailActivity.dummyCounter == 0) {
+                    if (searchCertificateDetailActivity.launchMode == 0) {
                         searchCertificateDetailActivity.cnicEditText.setText("");
                         searchCertificateDetailActivity.passportEditText.setText("");
                         searchCertificateDetailActivity.certificateNoEditText.setText("");
                         searchCertificateDetailActivity.documentImageView.setImageDrawable(null);
-                        searchCertificateDetailActivity.noDownloadLayout.setVisibility(0);
-                        searchCertificateDetailActivity.downloadResultLayout.setVisibility(4);
+                        searchCertificateDetailActivity.noDownloadLayout.setVisibility(View.VISIBLE);
+                        searchCertificateDetailActivity.downloadResultLayout.setVisibility(View.INVISIBLE);
                         searchCertificateDetailActivity.crcHolderCheckBox.setChecked(false);
                         searchCertificateDetailActivity.cnicIssueDateText.setText(searchCertificateDetailActivity.getString(R.string.activity_verify_identity_label_text_view_cnic_issue_date));
                         searchCertificateDetailActivity.birthYearSpinner.setSelection(0);
                         if (searchCertificateDetailActivity.selectedTab.equals(searchCertificateDetailActivity.PAKISTANI_TAB)) {
-                            searchCertificateDetailActivity.crcHolderCheckBox.setVisibility(0);
-                            searchCertificateDetailActivity.cnicIssueDateLayout.setVisibility(0);
+                            searchCertificateDetailActivity.crcHolderCheckBox.setVisibility(View.VISIBLE);
+                            searchCertificateDetailActivity.cnicIssueDateLayout.setVisibility(View.VISIBLE);
                         }
                         if (searchCertificateDetailActivity.selectedTab.equals(searchCertificateDetailActivity.FOREIGNER_TAB)) {
-                            searchCertificateDetailActivity.crcHolderCheckBox.setVisibility(4);
-                            searchCertificateDetailActivity.cnicIssueDateLayout.setVisibility(4);
+                            searchCertificateDetailActivity.crcHolderCheckBox.setVisibility(View.INVISIBLE);
+                            searchCertificateDetailActivity.cnicIssueDateLayout.setVisibility(View.INVISIBLE);
                         }
-                        searchCertificateDetailActivity.birthYearLayout.setVisibility(4);
+                        searchCertificateDetailActivity.birthYearLayout.setVisibility(View.INVISIBLE);
                     }
                     Certificate currentCertificate = searchCertificateDetailActivity.certificate;
                     searchCertificateDetailActivity.deleteDownloadedFile(CommonUtils.getFilePath(searchCertificateDetailActivity, currentCertificate.getTrackingId(), searchCertificateDetailActivity.certificateFileSuffixName, searchCertificateDetailActivity.pdfExtension));
@@ -205,14 +204,12 @@ public final class ActionHandler implements CommitListener, ConfirmationDialog.C
             }
             case 9: {
                 VerifyIdentityActivity verifyIdentityActivity = (VerifyIdentityActivity) this.target;
-                int defaultIndex = VerifyIdentityActivity.DEFAULT_INDEX;
                 Objects.requireNonNull(verifyIdentityActivity);
                 ActivityCompat.requestPermissions(verifyIdentityActivity, new String[]{"android.permission.CAMERA"}, 1);
                 return;
             }
             default:
                 VerifyVaccineInfoActivity verifyVaccineInfoActivity = (VerifyVaccineInfoActivity) this.target;
-                int defaultIndex = VerifyVaccineInfoActivity.DEFAULT_INDEX;
                 verifyVaccineInfoActivity.finish();
                 return;
         }
@@ -225,10 +222,10 @@ public final class ActionHandler implements CommitListener, ConfirmationDialog.C
     public boolean onCommitContent(InputContent inputContent, int flags, Bundle bundle) {
         View view = (View) this.target;
         int sdkInt = Build.VERSION.SDK_INT;
-        // Flag 1 is InputConnection's grant-read-URI flag. On API 25+ the permission must be
+        // On API 25+ the permission must be
         // requested before the URI is handed on; if the request fails, the content is rejected
         // with false.
-        if (sdkInt >= 25 && (flags & 1) != 0) {
+        if (sdkInt >= Build.VERSION_CODES.N_MR1 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContent.impl.requestPermission();
             } catch (Exception e) {
@@ -249,8 +246,8 @@ public final class ActionHandler implements CommitListener, ConfirmationDialog.C
         Uri contentUri = inputContent.impl.getContentUri();
         ClipData.Item item = new ClipData.Item(contentUri);
         ClipData clipData = new ClipData(description, item);
-        // API 31+ uses a separate builder. Both builders get the same clip and source value 2.
-        ReceivedContent.Builder builder = sdkInt >= 31 ? new ReceivedContent.Api31Builder(clipData, 2) : new ReceivedContent.DefaultBuilder(clipData, 2);
+        // API 31+ uses a separate builder. Both builders get the same clip and source (SOURCE_INPUT_METHOD).
+        ReceivedContent.Builder builder = sdkInt >= Build.VERSION_CODES.S ? new ReceivedContent.Api31Builder(clipData, ContentInfo.SOURCE_INPUT_METHOD) : new ReceivedContent.DefaultBuilder(clipData, ContentInfo.SOURCE_INPUT_METHOD);
         builder.setLinkUri(inputContent.impl.getLinkUri());
         builder.setExtras(bundle);
         return ViewHelper.performReceiveContent(view, builder.build()) == null;

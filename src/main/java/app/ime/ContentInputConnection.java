@@ -20,16 +20,15 @@ public class ContentInputConnection extends InputConnectionWrapper {
 
     @Override
     public boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle bundle) {
-        CommitListener commitListener = this.listener;
         InputContent inputContent = null;
         // The content wrapper is built only for non-null info on API 25+. Otherwise the listener
         // receives null.
-        if (inputContentInfo != null && Build.VERSION.SDK_INT >= 25) {
+        if (inputContentInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             inputContent = new InputContent(new InputContent.Info(inputContentInfo));
         }
         // The listener must be an ActionHandler. If it returns true, the content counts as
         // consumed and the wrapped connection is never called.
-        if (((ActionHandler) commitListener).onCommitContent(inputContent, flags, bundle)) {
+        if (((ActionHandler) listener).onCommitContent(inputContent, flags, bundle)) {
             return true;
         }
         return super.commitContent(inputContentInfo, flags, bundle);

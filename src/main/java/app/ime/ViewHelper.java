@@ -12,7 +12,7 @@ public final class ViewHelper {
      * has no such path, so nothing is consumed and the payload comes back as it is.
      */
     public static ReceivedContent performReceiveContent(View view, ReceivedContent payload) {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return payload;
         }
         ContentInfo remaining = view.performReceiveContent(payload.toContentInfo());

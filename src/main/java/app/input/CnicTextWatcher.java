@@ -19,12 +19,12 @@ public class CnicTextWatcher implements TextWatcher {
     public final View issueDateLayout;
     public final View birthYearLayout;
 
-    public CnicTextWatcher(VerifyIdentityActivity a) {
-        this(a.checkBoxCrcHolder, a.constraintLayoutCnicIssueDate, a.constraintLayoutPorBirthYearSpinner);
+    public CnicTextWatcher(VerifyIdentityActivity activity) {
+        this(activity.checkBoxCrcHolder, activity.constraintLayoutCnicIssueDate, activity.constraintLayoutPorBirthYearSpinner);
     }
 
-    public CnicTextWatcher(SearchCertificateDetailActivity a) {
-        this(a.crcHolderCheckBox, a.cnicIssueDateLayout, a.birthYearLayout);
+    public CnicTextWatcher(SearchCertificateDetailActivity activity) {
+        this(activity.crcHolderCheckBox, activity.cnicIssueDateLayout, activity.birthYearLayout);
     }
 
     public CnicTextWatcher(CheckBox crcHolderCheckBox, View issueDateLayout, View birthYearLayout) {

@@ -3,8 +3,6 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.concurrent.Callable;
-
 public final class FlagsPreferences {
     public static SharedPreferences preferences = null;
 
@@ -13,18 +11,12 @@ public final class FlagsPreferences {
      * lock, so concurrent callers get a single instance.
      */
     public static SharedPreferences getPreferences(Context context) throws Exception {
-        Class lock = SharedPreferences.class;
-        synchronized (lock) {
+        synchronized (SharedPreferences.class) {
             if (preferences == null) {
-                Callable callable = new FlagsPreferencesOpener(context);
-                SharedPreferences prefs = StrictModeHelper.callAllowingDiskReads(callable);
-                preferences = prefs;
+                preferences = StrictModeHelper.callAllowingDiskReads(new FlagsPreferencesOpener(context));
             }
 
-            SharedPreferences pref = (SharedPreferences) preferences;
-
-
-            return pref;
+            return preferences;
         }
     }
 

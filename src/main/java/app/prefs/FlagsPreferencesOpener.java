@@ -9,8 +9,8 @@ public final class FlagsPreferencesOpener implements Callable {
 
     @Override
     public final Object call() {
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-        return this.context.getSharedPreferences("google_sdk_flags", 0);
+        // Only this app can read the file.
+        return this.context.getSharedPreferences("google_sdk_flags", Context.MODE_PRIVATE);
     }
 
     public FlagsPreferencesOpener(Context context) {

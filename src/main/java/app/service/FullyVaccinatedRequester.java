@@ -24,8 +24,8 @@ public class FullyVaccinatedRequester {
 	public Context context;
 
 
-	public FullyVaccinatedRequester(ServiceCallback listner,Context context){
-		this.listener = listner;
+	public FullyVaccinatedRequester(ServiceCallback listener,Context context){
+		this.listener = listener;
 		this.context = context;
 	}
 

@@ -106,8 +106,7 @@ public class ServiceCallTask extends AsyncTask
 					url = new URL(urlStr);
 
 					if (url.getProtocol().toLowerCase().equals("https")) {
-						HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
-						conn = httpsConn;
+						conn = (HttpsURLConnection) url.openConnection();
 					} else {
 						conn = (HttpURLConnection) url.openConnection();
 					}
@@ -141,7 +140,7 @@ public class ServiceCallTask extends AsyncTask
 					int rc = conn.getResponseCode();
 					// Only exactly 200 is parsed. A 201 or 204 is returned with its own code and
 					// no body.
-					if (rc == 200) {
+					if (rc == HttpURLConnection.HTTP_OK) {
 						reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 						sbResponse = new StringBuilder();
 						while ((line = reader.readLine()) != null) {
@@ -160,7 +159,7 @@ public class ServiceCallTask extends AsyncTask
 						if (certificateResponse == null) {
 							response.setStatus(0);
 						} else {
-							response.setStatus(200);
+							response.setStatus(HttpURLConnection.HTTP_OK);
 							response.setMessage(context.getResources().getString(R.string.ok));
 						}
 						switch ( mode ) {
@@ -226,8 +225,7 @@ public class ServiceCallTask extends AsyncTask
 					url1 = new URL(urlStr1);
 
 					if (url1.getProtocol().toLowerCase().equals("https")) {
-						HttpsURLConnection httpsConn1 = (HttpsURLConnection) url1.openConnection();
-						conn1 = httpsConn1;
+						conn1 = (HttpsURLConnection) url1.openConnection();
 					} else {
 						conn1 = (HttpURLConnection) url1.openConnection();
 					}
@@ -254,7 +252,7 @@ public class ServiceCallTask extends AsyncTask
 
 
 					int rc1 = conn1.getResponseCode();
-					if (rc1 == 200) {
+					if (rc1 == HttpURLConnection.HTTP_OK) {
 						reader1 = new BufferedReader(new InputStreamReader(conn1.getInputStream()));
 						sbResponse1 = new StringBuilder();
 						while ((line1 = reader1.readLine()) != null) {
@@ -269,7 +267,7 @@ public class ServiceCallTask extends AsyncTask
 						if (vaccinationListResponse == null) {
 							response.setStatus(0);
 						} else {
-							response.setStatus(200);
+							response.setStatus(HttpURLConnection.HTTP_OK);
 							response.setMessage(context.getResources().getString(R.string.ok));
 						}
 						response.setVaccinationListResponse(vaccinationListResponse);
@@ -349,16 +347,13 @@ public class ServiceCallTask extends AsyncTask
 			case 0:
 				// The progress array must be an Integer[] at runtime, or this cast throws
 				// ClassCastException.
-				Integer[] i = (Integer[]) objects;
-				super.onProgressUpdate(i);
+				super.onProgressUpdate((Integer[]) objects);
 				break;
 			case 1:
-				Integer[] i1 = (Integer[]) objects;
-				super.onProgressUpdate(i1);
+				super.onProgressUpdate((Integer[]) objects);
 				break;
 			default :
-				Integer[] i2 = (Integer[]) objects;
-				super.onProgressUpdate(i2);
+				super.onProgressUpdate((Integer[]) objects);
 				break;
 		}
 	}

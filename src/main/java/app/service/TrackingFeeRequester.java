@@ -24,8 +24,8 @@ public class TrackingFeeRequester {
 	public Context context;
 
 
-	public TrackingFeeRequester(ServiceCallback listner,Context context){
-		this.listener = listner;
+	public TrackingFeeRequester(ServiceCallback listener,Context context){
+		this.listener = listener;
 		this.context = context;
 	}
 

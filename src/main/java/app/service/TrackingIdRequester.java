@@ -24,8 +24,8 @@ public class TrackingIdRequester {
 	public Context context;
 
 
-	public TrackingIdRequester(ServiceCallback listner,Context context){
-		this.listener = listner;
+	public TrackingIdRequester(ServiceCallback listener,Context context){
+		this.listener = listener;
 		this.context = context;
 	}
 

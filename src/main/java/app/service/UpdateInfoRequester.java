@@ -24,8 +24,8 @@ public class UpdateInfoRequester {
 	public Context context;
 
 
-	public UpdateInfoRequester(ServiceCallback listner,Context context){
-		this.listener = listner;
+	public UpdateInfoRequester(ServiceCallback listener,Context context){
+		this.listener = listener;
 		this.context = context;
 	}
 

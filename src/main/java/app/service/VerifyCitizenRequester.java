@@ -24,8 +24,8 @@ public class VerifyCitizenRequester {
 	public Context context;
 
 
-	public VerifyCitizenRequester(ServiceCallback listner,Context context){
-		this.listener = listner;
+	public VerifyCitizenRequester(ServiceCallback listener,Context context){
+		this.listener = listener;
 		this.context = context;
 	}
 

@@ -41,13 +41,13 @@ public class CertificatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         Certificate certificate = this.certificates.get(position);
-        CertificatesAdapter.CertificateViewHolder ch = (CertificatesAdapter.CertificateViewHolder) viewHolder;
-        ch.citizenNumberView.setText(CommonUtils.toDisplayText(certificate.getTrackingId()));
+        CertificatesAdapter.CertificateViewHolder holder = (CertificatesAdapter.CertificateViewHolder) viewHolder;
+        holder.citizenNumberView.setText(CommonUtils.toDisplayText(certificate.getTrackingId()));
         // The label text and the download time are joined directly, with nothing in between.
-        ch.lastDownloadView.setText(this.context.getString(R.string.activity_search_certificate_detail_label_textview_last_download) + CommonUtils.toDisplayText(certificate.getDownloadTime()));
+        holder.lastDownloadView.setText(this.context.getString(R.string.activity_search_certificate_detail_label_textview_last_download) + CommonUtils.toDisplayText(certificate.getDownloadTime()));
 
         String trackingId = certificate.getTrackingId();
-        ImageView imageView = ch.documentImage;
+        ImageView imageView = holder.documentImage;
         String path = CommonUtils.getFilePath(this.context, trackingId, this.thumbnailDirectory, this.extension);
         // A recycled row drops the thumbnail (and any load still running) of its earlier certificate.
         Picasso.get().cancelRequest(imageView);
@@ -135,10 +135,10 @@ public class CertificatesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public CertificateViewHolder(View view) {
             super(view);
-            this.parentLayout = (ConstraintLayout) view.findViewById(R.id.constraintLayoutParentView);
-            this.documentImage = (ImageView) view.findViewById(R.id.imageViewDocumentPicture);
-            this.citizenNumberView = (TextView) view.findViewById(R.id.textViewCitizenNumber);
-            this.lastDownloadView = (TextView) view.findViewById(R.id.textViewLastDownload);
+            this.parentLayout = view.findViewById(R.id.constraintLayoutParentView);
+            this.documentImage = view.findViewById(R.id.imageViewDocumentPicture);
+            this.citizenNumberView = view.findViewById(R.id.textViewCitizenNumber);
+            this.lastDownloadView = view.findViewById(R.id.textViewLastDownload);
             this.parentLayout.setOnClickListener(this.clickListener);
             this.parentLayout.setOnLongClickListener(this.longClickListener);
         }

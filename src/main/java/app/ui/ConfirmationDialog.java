@@ -3,7 +3,6 @@ package app.ui;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,22 +50,19 @@ public class ConfirmationDialog extends DialogFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // No title bar and a fully transparent window background
-        Window window1 = this.getDialog().getWindow();
         // Window.requestFeature throws once content has been added, so it must run before the
         // inflated view is returned.
-        window1.requestFeature(1);
+        this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        Window window2 = this.getDialog().getWindow();
-        Drawable colorDrawable = new ColorDrawable(Color.parseColor("#0000ffff"));
-        window2.setBackgroundDrawable(colorDrawable);
+        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#0000ffff")));
 
         View view = inflater.inflate(R.layout.layout_confirmation_dialog, container, false);
-        this.iconView = (ImageView) view.findViewById(R.id.imageViewAlertType);
-        this.titleView = (TextView) view.findViewById(R.id.textViewAlertTitle);
-        this.messageView = (TextView) view.findViewById(R.id.textViewAlertMessage);
-        this.okButton = (Button) view.findViewById(R.id.buttonOk);
+        this.iconView = view.findViewById(R.id.imageViewAlertType);
+        this.titleView = view.findViewById(R.id.textViewAlertTitle);
+        this.messageView = view.findViewById(R.id.textViewAlertMessage);
+        this.okButton = view.findViewById(R.id.buttonOk);
         this.okButton.setOnClickListener(this);
-        this.cancelButton = (Button) view.findViewById(R.id.buttonCancel);
+        this.cancelButton = view.findViewById(R.id.buttonCancel);
         this.cancelButton.setOnClickListener(this);
         return view;
     }
@@ -74,24 +70,19 @@ public class ConfirmationDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        TextView titleView = this.titleView;
-        titleView.setText(this.title);
-        TextView messageView = this.messageView;
-        messageView.setText(this.message);
-        Button okButton = this.okButton;
-        okButton.setText(this.okText);
+        this.titleView.setText(this.title);
+        this.messageView.setText(this.message);
+        this.okButton.setText(this.okText);
         this.cancelButton.setText(this.cancelText);
         // alertType must be non-null, and "ERROR" matches the same as "error". Any type other than
         // error or success keeps the layout's own icon.
         String type = this.alertType.toLowerCase();
         switch (type) {
             case "error":
-                ImageView icon = this.iconView;
-                Picasso.get().load(2131165322).into(icon, null);
+                Picasso.get().load(R.drawable.ic_error).into(this.iconView, null);
                 break;
             case "success":
-                ImageView icon1 = this.iconView;
-                Picasso.get().load(2131165366).into(icon1, null);
+                Picasso.get().load(R.drawable.ic_success).into(this.iconView, null);
                 break;
         }
     }

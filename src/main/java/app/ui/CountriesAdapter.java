@@ -118,9 +118,8 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Activity activity = (CountriesActivity) ((ActionHandler) selectionListener).target;
                     Intent intent = new Intent();
                     intent.putExtra("COUNTRY", country);
-                    // -1 is Activity.RESULT_OK, and the chosen country travels in the "COUNTRY"
-                    // extra.
-                    activity.setResult(-1, intent);
+                    // The chosen country travels in the "COUNTRY" extra.
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
             }
@@ -128,8 +127,8 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public CountryViewHolder(View view) {
             super(view);
-            this.parentLayout = (ConstraintLayout) view.findViewById(R.id.constraintLayoutParentView);
-            this.nameView = (TextView) view.findViewById(R.id.textViewCountryName);
+            this.parentLayout = view.findViewById(R.id.constraintLayoutParentView);
+            this.nameView = view.findViewById(R.id.textViewCountryName);
             this.parentLayout.setOnClickListener(this.clickListener);
         }
 

@@ -3,7 +3,6 @@ package app.ui;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,42 +47,34 @@ public class FinishDialog extends DialogFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // No title bar and a fully transparent window background
-        Window window1 = this.getDialog().getWindow();
         // Runs before the view is returned, because Window.requestFeature throws after content has
         // been added.
-        window1.requestFeature(1);
+        this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        Window window2 = this.getDialog().getWindow();
-        Drawable colorDrawable = new ColorDrawable(Color.parseColor("#0000ffff"));
-        window2.setBackgroundDrawable(colorDrawable);
+        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#0000ffff")));
 
         View view = inflater.inflate(R.layout.layout_finish_dialog, container, false);
-        this.iconView = (ImageView) view.findViewById(R.id.imageViewAlertType);
-        this.titleView = (TextView) view.findViewById(R.id.textViewAlertTitle);
-        this.messageView = (TextView) view.findViewById(R.id.textViewAlertMessage);
-        this.okButton = (Button) view.findViewById(R.id.buttonOk);
+        this.iconView = view.findViewById(R.id.imageViewAlertType);
+        this.titleView = view.findViewById(R.id.textViewAlertTitle);
+        this.messageView = view.findViewById(R.id.textViewAlertMessage);
+        this.okButton = view.findViewById(R.id.buttonOk);
         this.okButton.setOnClickListener(this);
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        TextView titleView = this.titleView;
-        titleView.setText(this.title);
-        TextView messageView = this.messageView;
-        messageView.setText(this.message);
-        Button okButton = this.okButton;
-        okButton.setText(this.okText);
+        this.titleView.setText(this.title);
+        this.messageView.setText(this.message);
+        this.okButton.setText(this.okText);
         // alertType must be non-null and is matched case-insensitively. Only error and success
         // change the icon.
         switch (this.alertType.toLowerCase()) {
             case "error":
-                ImageView icon = this.iconView;
-                Picasso.get().load(2131165322).into(icon, null);
+                Picasso.get().load(R.drawable.ic_error).into(this.iconView, null);
                 return;
             case "success":
-                ImageView icon1 = this.iconView;
-                Picasso.get().load(2131165366).into(icon1, null);
+                Picasso.get().load(R.drawable.ic_success).into(this.iconView, null);
         }
     }
 

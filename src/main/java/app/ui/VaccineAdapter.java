@@ -102,11 +102,11 @@ public class VaccineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public VaccineViewHolder(View view) {
             super(view);
-            this.parentLayout = (ConstraintLayout) view.findViewById(R.id.constraintLayoutParentView);
-            this.vaccineNameView = (TextView) view.findViewById(R.id.textViewVaccineName);
-            this.dosageView = (TextView) view.findViewById(R.id.textViewDosage);
-            this.dateView = (TextView) view.findViewById(R.id.textViewVaccinationDate);
-            this.addressView = (TextView) view.findViewById(R.id.textViewVaccinationCenterAddress);
+            this.parentLayout = view.findViewById(R.id.constraintLayoutParentView);
+            this.vaccineNameView = view.findViewById(R.id.textViewVaccineName);
+            this.dosageView = view.findViewById(R.id.textViewDosage);
+            this.dateView = view.findViewById(R.id.textViewVaccinationDate);
+            this.addressView = view.findViewById(R.id.textViewVaccinationCenterAddress);
             this.parentLayout.setOnClickListener(this.clickListener);
         }
     }

@@ -10,7 +10,7 @@ import pk.gov.elsatix.nims.certificate.othervaccines.views.OvSearchCertificateDe
  */
 public class CertSearchItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
-    public CertSearchItemSelectedListener(OvSearchCertificateDetailActivity a) {
+    public CertSearchItemSelectedListener(OvSearchCertificateDetailActivity activity) {
     }
 
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -2,6 +2,7 @@ package app.certificate.listeners;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import java.util.Objects;
 
@@ -9,8 +10,8 @@ import pk.gov.elsatix.nims.certificate.othervaccines.views.OvSearchCertificateDe
 
 public class CertSearchTextWatcher implements TextWatcher {
     public final OvSearchCertificateDetailActivity activity;
-    public CertSearchTextWatcher(OvSearchCertificateDetailActivity a) {
-        activity = a;
+    public CertSearchTextWatcher(OvSearchCertificateDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void afterTextChanged(final Editable s) {
@@ -24,24 +25,22 @@ public class CertSearchTextWatcher implements TextWatcher {
      * date. Any other text, including empty, shows the checkbox and hides birth year.
      */
     public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-        OvSearchCertificateDetailActivity a = activity;
         String input = s.toString();
-        int check = OvSearchCertificateDetailActivity.MAX_CAMERA_REQUEST_CODE;
-        Objects.requireNonNull(a);
+        Objects.requireNonNull(activity);
         if (input != null && !input.isEmpty() && input.length() > 0 && Character.isAlphabetic(input.charAt(0))) {
-            // Visibility 4 is INVISIBLE, so hidden views still keep their layout space.
-            a.crcHolderCheckBox.setVisibility(4);
-            a.issueDateLayout.setVisibility(4);
-            a.birthYearLayout.setVisibility(0);
+            // INVISIBLE keeps the hidden views' layout space.
+            activity.crcHolderCheckBox.setVisibility(View.INVISIBLE);
+            activity.issueDateLayout.setVisibility(View.INVISIBLE);
+            activity.birthYearLayout.setVisibility(View.VISIBLE);
         } else {
-            a.crcHolderCheckBox.setVisibility(0);
+            activity.crcHolderCheckBox.setVisibility(View.VISIBLE);
             // The issue date stays hidden while the checkbox is checked.
-            if (a.crcHolderCheckBox.isChecked()) {
-                a.issueDateLayout.setVisibility(4);
+            if (activity.crcHolderCheckBox.isChecked()) {
+                activity.issueDateLayout.setVisibility(View.INVISIBLE);
             } else {
-                a.issueDateLayout.setVisibility(0);
+                activity.issueDateLayout.setVisibility(View.VISIBLE);
             }
-            a.birthYearLayout.setVisibility(4);
+            activity.birthYearLayout.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -22,59 +22,58 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
     public final int index;
     public final Object target;
     /**
-     * idx must match the type of act, or onDateSet throws ClassCastException when a date is
+     * index must match the type of activity, or onDateSet throws ClassCastException when a date is
      * picked.
      */
-    public DateSetListener(AppCompatActivity act, int idx) {
-        this.index = idx;
-        this.target = act;
+    public DateSetListener(AppCompatActivity activity, int index) {
+        this.index = index;
+        this.target = activity;
     }
 
     @Override
-    public final void onDateSet(DatePicker dp, int y, int m, int d) {
-        Object t = this.target;
+    public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         switch (index) {
             case 0: {
-                OvPersonalInfoActivity a = (OvPersonalInfoActivity) t;
-                // DatePicker months are zero-based, so January arrives as m = 0 and is written as
+                OvPersonalInfoActivity activity = (OvPersonalInfoActivity) target;
+                // DatePicker months are zero-based, so January arrives as month = 0 and is written as
                 // 1. The text reads day-month-year with hyphens.
-                a.foreignerDobText.setText(a.formatTwoDigits(d) + "-" + a.formatTwoDigits(m + 1) + "-" + y);
+                activity.foreignerDobText.setText(activity.formatTwoDigits(dayOfMonth) + "-" + activity.formatTwoDigits(month + 1) + "-" + year);
                 break;
             }
             case 1: {
-                OvReviewPersonalInfoActivity a = (OvReviewPersonalInfoActivity) t;
-                a.foreignerDobText.setText(a.formatTwoDigits(d) + "-" + a.formatTwoDigits(m + 1) + "-" + y);
+                OvReviewPersonalInfoActivity activity = (OvReviewPersonalInfoActivity) target;
+                activity.foreignerDobText.setText(activity.formatTwoDigits(dayOfMonth) + "-" + activity.formatTwoDigits(month + 1) + "-" + year);
                 break;
             }
             case 2: {
-                OvSearchCertificateDetailActivity a = (OvSearchCertificateDetailActivity) t;
-                a.issueDateText.setText(a.formatTwoDigits(d) + "-" + a.formatTwoDigits(m + 1) + "-" + y);
+                OvSearchCertificateDetailActivity activity = (OvSearchCertificateDetailActivity) target;
+                activity.issueDateText.setText(activity.formatTwoDigits(dayOfMonth) + "-" + activity.formatTwoDigits(month + 1) + "-" + year);
                 break;
             }
             case 3: {
-                OvVerifyIdentityActivity a = (OvVerifyIdentityActivity) t;
-                a.issueDateText.setText(a.formatTwoDigits(d) + "-" + a.formatTwoDigits(m + 1) + "-" + y);
+                OvVerifyIdentityActivity activity = (OvVerifyIdentityActivity) target;
+                activity.issueDateText.setText(activity.formatTwoDigits(dayOfMonth) + "-" + activity.formatTwoDigits(month + 1) + "-" + year);
                 break;
             }
             case 4: {
-                PersonalInfoActivity a = (PersonalInfoActivity) t;
-                a.foreignerDobText.setText(a.formatTwoDigits(d) + "-" + a.formatTwoDigits(m + 1) + "-" + y);
+                PersonalInfoActivity activity = (PersonalInfoActivity) target;
+                activity.foreignerDobText.setText(activity.formatTwoDigits(dayOfMonth) + "-" + activity.formatTwoDigits(month + 1) + "-" + year);
                 break;
             }
             case 5: {
-                ReviewPersonalInfoActivity a = (ReviewPersonalInfoActivity) t;
-                a.foreignerDobView.setText(a.formatTwoDigits(d) + "-" + a.formatTwoDigits(m + 1) + "-" + y);
+                ReviewPersonalInfoActivity activity = (ReviewPersonalInfoActivity) target;
+                activity.foreignerDobView.setText(activity.formatTwoDigits(dayOfMonth) + "-" + activity.formatTwoDigits(month + 1) + "-" + year);
                 break;
             }
             case 6: {
-                SearchCertificateDetailActivity a = (SearchCertificateDetailActivity) t;
-                a.cnicIssueDateText.setText(a.formatTwoDigits(d) + "-" + a.formatTwoDigits(m + 1) + "-" + y);
+                SearchCertificateDetailActivity activity = (SearchCertificateDetailActivity) target;
+                activity.cnicIssueDateText.setText(activity.formatTwoDigits(dayOfMonth) + "-" + activity.formatTwoDigits(month + 1) + "-" + year);
                 break;
             }
             // Index 7 and any other unlisted value land here.
             default: {
-                VerifyIdentityActivity a = (VerifyIdentityActivity) t;
-                a.textViewCnicIssueDate.setText(a.formatTwoDigits(d) + "-" + a.formatTwoDigits(m + 1) + "-" + y);
+                VerifyIdentityActivity activity = (VerifyIdentityActivity) target;
+                activity.textViewCnicIssueDate.setText(activity.formatTwoDigits(dayOfMonth) + "-" + activity.formatTwoDigits(month + 1) + "-" + year);
                 break;
             }
         }

@@ -7,18 +7,16 @@ import pk.gov.elsatix.nims.certificate.othervaccines.views.VaccinesActivity;
 
 public class VaccineSearchTextWatcher implements TextWatcher {
     public final VaccinesActivity activity;
-    public VaccineSearchTextWatcher(VaccinesActivity act) {
-        activity = act;
+    public VaccineSearchTextWatcher(VaccinesActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void afterTextChanged(final Editable editable) {
-        VaccinesActivity a = activity;
         // Typing before the adapter or a non-empty vaccine list exists does not filter.
-        if (a.vaccineAdapter != null && a.vaccines != null && a.vaccines.size() != 0) {
-            VaccinesActivity b = activity;
+        if (activity.vaccineAdapter != null && activity.vaccines != null && activity.vaccines.size() != 0) {
             // Filters on the search field's current text rather than the editable passed in.
-            b.vaccineAdapter.vaccineFilter.filter(b.searchEditText.getText().toString());
+            activity.vaccineAdapter.vaccineFilter.filter(activity.searchEditText.getText().toString());
         }
     }
 

@@ -2,6 +2,7 @@ package app.certificate.listeners;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import java.util.Objects;
 
@@ -9,8 +10,8 @@ import pk.gov.elsatix.nims.certificate.othervaccines.views.OvVerifyIdentityActiv
 
 public class VerifyIdentityTextWatcher implements TextWatcher {
     public final OvVerifyIdentityActivity activity;
-    public VerifyIdentityTextWatcher(OvVerifyIdentityActivity a) {
-        activity = a;
+    public VerifyIdentityTextWatcher(OvVerifyIdentityActivity activity) {
+        this.activity = activity;
     }
 
     public void afterTextChanged(final Editable s) {
@@ -24,22 +25,20 @@ public class VerifyIdentityTextWatcher implements TextWatcher {
      * non-letter input restores the checkbox and shows issue date unless it is checked.
      */
     public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-        OvVerifyIdentityActivity a = activity;
         String input = s.toString();
-        int defaultCode = OvVerifyIdentityActivity.DEFAULT_CODE;
-        Objects.requireNonNull(a);
+        Objects.requireNonNull(activity);
         if (input != null && !input.isEmpty() && input.length() > 0 && Character.isAlphabetic(input.charAt(0))) {
-            a.crcHolderCheckBox.setVisibility(4);
-            a.issueDateLayout.setVisibility(4);
-            a.birthYearLayout.setVisibility(0);
+            activity.crcHolderCheckBox.setVisibility(View.INVISIBLE);
+            activity.issueDateLayout.setVisibility(View.INVISIBLE);
+            activity.birthYearLayout.setVisibility(View.VISIBLE);
         } else {
-            a.crcHolderCheckBox.setVisibility(0);
-            if (a.crcHolderCheckBox.isChecked()) {
-                a.issueDateLayout.setVisibility(4);
+            activity.crcHolderCheckBox.setVisibility(View.VISIBLE);
+            if (activity.crcHolderCheckBox.isChecked()) {
+                activity.issueDateLayout.setVisibility(View.INVISIBLE);
             } else {
-                a.issueDateLayout.setVisibility(0);
+                activity.issueDateLayout.setVisibility(View.VISIBLE);
             }
-            a.birthYearLayout.setVisibility(4);
+            activity.birthYearLayout.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -22,10 +22,10 @@ public final class ViewTextHelper implements VaccineDosageAdapter.DosageListener
         return tv.getText().toString().trim();
     }
 
-    public static void applyUnderline(TextView tv, SpannableString str, UnderlineSpan span, int start, int length) {
+    public static void applyUnderline(TextView tv, SpannableString str, UnderlineSpan span, int start, int flags) {
         // The span ends at the TextView's text length, which must not exceed str's length or
-        // setSpan throws. length is passed as the span flags.
-        str.setSpan(span, start, tv.getText().length(), length);
+        // setSpan throws.
+        str.setSpan(span, start, tv.getText().length(), flags);
     }
 
     public static boolean isEditTextEmpty(EditText et) {

@@ -141,10 +141,10 @@ public class CertificateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          */
         public CertificateViewHolder(@NonNull View itemView) {
             super(itemView);
-            parentLayout = (ConstraintLayout) itemView.findViewById(R.id.constraintLayoutParentView);
-            pictureView = (ImageView) itemView.findViewById(R.id.imageViewDocumentPicture);
-            citizenNumberView = (TextView) itemView.findViewById(R.id.textViewCitizenNumber);
-            lastDownloadView = (TextView) itemView.findViewById(R.id.textViewLastDownload);
+            parentLayout = itemView.findViewById(R.id.constraintLayoutParentView);
+            pictureView = itemView.findViewById(R.id.imageViewDocumentPicture);
+            citizenNumberView = itemView.findViewById(R.id.textViewCitizenNumber);
+            lastDownloadView = itemView.findViewById(R.id.textViewLastDownload);
             parentLayout.setOnClickListener(itemClickListener);
             parentLayout.setOnLongClickListener(itemLongClickListener);
         }

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 
 import pk.gov.elsatix.nims.certificate.R;
 import pk.gov.elsatix.nims.certificate.dto.VaccineData;
-import pk.gov.elsatix.nims.certificate.othervaccines.views.OvVerifyVaccineInfoActivity;
 
 /**
  * Shows one row per administered dose. The list is held by reference, not copied.
@@ -84,19 +83,17 @@ public class VaccineDosageAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View v) {
                 VaccineDosageAdapter adapter = outerAdapter();
                 if (adapter.listener != null) {
-                    int position = getAdapterPosition();
-                    int code = OvVerifyVaccineInfoActivity.DEFAULT_CODE;
                 }
             }
         };
 
         public DosageViewHolder(@NonNull View itemView) {
             super(itemView);
-            parentLayout = (ConstraintLayout) itemView.findViewById(R.id.constraintLayoutParentView);
-            vaccineNameView = (TextView) itemView.findViewById(R.id.textViewVaccineName);
-            dosageView = (TextView) itemView.findViewById(R.id.textViewDosage);
-            dateView = (TextView) itemView.findViewById(R.id.textViewVaccinationDate);
-            addressView = (TextView) itemView.findViewById(R.id.textViewVaccinationCenterAddress);
+            parentLayout = itemView.findViewById(R.id.constraintLayoutParentView);
+            vaccineNameView = itemView.findViewById(R.id.textViewVaccineName);
+            dosageView = itemView.findViewById(R.id.textViewDosage);
+            dateView = itemView.findViewById(R.id.textViewVaccinationDate);
+            addressView = itemView.findViewById(R.id.textViewVaccinationCenterAddress);
             parentLayout.setOnClickListener(itemClickListener);
         }
 

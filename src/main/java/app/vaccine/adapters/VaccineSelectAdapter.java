@@ -66,7 +66,6 @@ public class VaccineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
                 VaccineSelectAdapter adapter = outerAdapter();
                 if (adapter.listener != null) {
                     int position = getAdapterPosition();
-                    int code = VaccinesActivity.DEFAULT_CODE;
                     // The position indexes the filtered list, which is the list the rows were
                     // bound from.
                     Vaccine vaccine = adapter.filteredVaccines.get(position);
@@ -87,8 +86,8 @@ public class VaccineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public VaccineViewHolder(@NonNull View itemView) {
             super(itemView);
-            parentLayout = (ConstraintLayout) itemView.findViewById(R.id.constraintLayoutParentView);
-            nameView = (TextView) itemView.findViewById(R.id.textViewCountryName);
+            parentLayout = itemView.findViewById(R.id.constraintLayoutParentView);
+            nameView = itemView.findViewById(R.id.textViewCountryName);
             parentLayout.setOnClickListener(itemClickListener);
         }
 
