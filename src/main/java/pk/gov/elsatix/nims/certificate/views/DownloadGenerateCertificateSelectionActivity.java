@@ -66,7 +66,7 @@ public class DownloadGenerateCertificateSelectionActivity extends AppCompatActiv
     /**
      * Handles the answer to the camera permission confirmation shown in onClick.
      */
-    public ConfirmationDialog.ConfirmationListener selectionListener = new ActionHandler(this, 6);
+    public ConfirmationDialog.ConfirmationListener cameraPermissionListener = new ActionHandler(this, 6);
 
     /**
      * Handles the result of the QR code scanning intent.
@@ -155,7 +155,7 @@ public class DownloadGenerateCertificateSelectionActivity extends AppCompatActiv
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 isCameraPermissionGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
                 // Without the permission, a confirmation dialog is shown instead of requesting it
-                // at once; selectionListener handles the user's answer.
+                // at once; cameraPermissionListener handles the user's answer.
                 if (!isCameraPermissionGranted) {
                     DialogManager dialogManager = DialogManager.getInstance();
                     dialogManager.showConfirmation(
@@ -165,7 +165,7 @@ public class DownloadGenerateCertificateSelectionActivity extends AppCompatActiv
                             getString(R.string.activity_search_certificate_detail_permission_confirmation_dialog_message),
                             getString(R.string.ok),
                             getString(R.string.cancel),
-                            selectionListener);
+                            cameraPermissionListener);
                 } else {
                     startScanner();
                 }

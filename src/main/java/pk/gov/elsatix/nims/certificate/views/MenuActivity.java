@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -171,7 +172,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             DialogManager.getInstance().dismissProgress();
             // Both checks must pass: the HTTP response code must be 200 and the body's statusCode
             // string must be "200".
-            if (serviceResponse.getStatus() == 200) {
+            if (serviceResponse.getStatus() == HttpURLConnection.HTTP_OK) {
                 if (serviceResponse.getVaccinationListResponse().getCode() != null && !serviceResponse.getVaccinationListResponse().getCode().isEmpty()) {
                     if (serviceResponse.getVaccinationListResponse().getCode().equals("200")) {
                         // An empty or null vaccine list counts as a failure. The next screen opens
@@ -180,11 +181,11 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                             ArrayList<Vaccine> vaccines = serviceResponse.getVaccinationListResponse().getVaccines();
                             // The list is saved as a JSON array string under VACCINE_LIST; commit
                             // finishes before the next screen starts.
-                            String vaccinesGson = new Gson().toJson(vaccines);
+                            String vaccinesJson = new Gson().toJson(vaccines);
                             ServerConfig.getInstance(MenuActivity.this);
                             try {
                                 SharedPreferences.Editor editor = ServerConfig.preferences.edit();
-                                editor.putString("VACCINE_LIST", vaccinesGson);
+                                editor.putString("VACCINE_LIST", vaccinesJson);
                                 editor.commit();
                             } catch (Exception e) {
                                 // a failed preference write is ignored

@@ -19,6 +19,8 @@ import app.ui.DialogManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.net.HttpURLConnection;
+
 import pk.gov.elsatix.nims.certificate.R;
 import pk.gov.elsatix.nims.certificate.dto.IssueDate;
 import pk.gov.elsatix.nims.certificate.dto.PersonalInfo;
@@ -90,31 +92,30 @@ public class PerformPaymentActivity extends AppCompatActivity implements View.On
             // Dismissed before any branch so every outcome, including failures, clears the dialog
             // opened in fetchTrackingFeeInfo.
             DialogManager.getInstance().dismissProgress();
-            if (response.getStatus() == 200) {
+            if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                 trackingFeeInfo = response.getTrackingFeeInfoResponse();
                 if (trackingFeeInfo.getCode() != null && !trackingFeeInfo.getCode().isEmpty()) {
                     if (trackingFeeInfo.getCode().equals("200")) {
                         showError(statusMessage);
                     } else if (trackingFeeInfo.getCode().equals("403")) {
-                        String message = "";
-                        String name = getString(R.string.activity_perform_payment_detail_success_message_label_identity);
+                        String documentLabel = getString(R.string.activity_perform_payment_detail_success_message_label_identity);
                         // A foreigner is addressed by passport instead of identity number in the
                         // success text.
                         if (personalInfo != null && personalInfo.getCallingFrom() != null && !personalInfo.getCallingFrom().isEmpty() && personalInfo.getCallingFrom().equals(foreignerNationality)) {
-                            name = getString(R.string.activity_perform_payment_detail_success_message_label_passport);
+                            documentLabel = getString(R.string.activity_perform_payment_detail_success_message_label_passport);
                         }
                         // Arguments are fee, document label, then document number: citizen number
                         // for PAKISTANI, passport number for FOREIGNER, and "" for any other or
                         // missing callingFrom. Each missing value becomes "" so the format never
                         // prints "null".
-                        message = String.format(getString(R.string.activity_perform_payment_detail_success_message), trackingFeeInfo != null && trackingFeeInfo.getFee() != null && !trackingFeeInfo.getFee().isEmpty() ? trackingFeeInfo.getFee() : "", name, trackingFeeInfo != null && personalInfo != null && personalInfo.getCallingFrom() != null && !personalInfo.getCallingFrom().isEmpty() ? personalInfo.getCallingFrom().equals(pakistaniNationality) ?
+                        String message = String.format(getString(R.string.activity_perform_payment_detail_success_message), trackingFeeInfo != null && trackingFeeInfo.getFee() != null && !trackingFeeInfo.getFee().isEmpty() ? trackingFeeInfo.getFee() : "", documentLabel, trackingFeeInfo != null && personalInfo != null && personalInfo.getCallingFrom() != null && !personalInfo.getCallingFrom().isEmpty() ? personalInfo.getCallingFrom().equals(pakistaniNationality) ?
                                 trackingFeeInfo.getCitizenNumber() != null && !trackingFeeInfo.getCitizenNumber().isEmpty() ?
                                         trackingFeeInfo.getCitizenNumber() : "" : personalInfo.getCallingFrom().equals(foreignerNationality) ?
                                 trackingFeeInfo.getPassportNumber() != null && !trackingFeeInfo.getPassportNumber().isEmpty() ?
                                         trackingFeeInfo.getPassportNumber() : "" : "" : "");
                         // Switching the logo and the button text here is what makes the next
                         // buttonVerify click open the receipt instead of fetching again.
-                        logoImage.setImageResource(2131165353);
+                        logoImage.setImageResource(R.drawable.paid);
                         logoImage.setVisibility(View.VISIBLE);
                         headingText.setText(getString(R.string.activity_perform_payment_text_view_heading_success));
                         headingText.setVisibility(View.VISIBLE);
@@ -255,7 +256,7 @@ public class PerformPaymentActivity extends AppCompatActivity implements View.On
      * stored code.
      */
     public final void showError(String message) {
-        logoImage.setImageResource(2131165355);
+        logoImage.setImageResource(R.drawable.not_paid);
         logoImage.setVisibility(View.VISIBLE);
         headingText.setText(getString(R.string.activity_perform_payment_text_view_heading_error));
         headingText.setVisibility(View.VISIBLE);

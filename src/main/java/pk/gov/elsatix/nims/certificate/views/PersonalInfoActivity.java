@@ -25,6 +25,7 @@ import app.ui.DialogManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -77,7 +78,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void onResponse(ServiceResponse response) {
             DialogManager.getInstance().dismissProgress();
-            if (response.getStatus() == 200) {
+            if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                 if (response.getGenerateTrackingIdResponse().getCode() != null && !response.getGenerateTrackingIdResponse().getCode().isEmpty()) {
                     if (response.getGenerateTrackingIdResponse().getCode().equals("200")) {
                         if (response.getGenerateTrackingIdResponse().getTrackingId() != null && !response.getGenerateTrackingIdResponse().getTrackingId().isEmpty()) {
@@ -204,7 +205,6 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
 
         ImageView imageViewBack = findViewById(R.id.imageViewBack);
         imageViewBack.setOnClickListener(this);
-        TextView textViewEnterPersonalInfo = findViewById(R.id.textViewEnterPersonalInfo);
         cnicText = findViewById(R.id.textViewCnic);
         passportLayout = findViewById(R.id.constraintLayoutPassport);
         nameInput = findViewById(R.id.editTextName);
@@ -235,14 +235,12 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
 
         cnicText.setText(getCnic());
 
-        // This local shadows the field but holds the same value via getCnic.
-        String cnic = getCnic();
         // For foreigners the passed ID goes into the hidden, disabled passport field, so
         // getPassport returns it as the passport number.
         if (callingFrom.equals(foreignerLabel)) {
             passportLayout.setBackground(getDrawable(R.drawable.background_disabled_cnic));
             passportInput.setEnabled(false);
-            passportInput.setText(cnic);
+            passportInput.setText(getCnic());
             passportInput.setTextColor(getResources().getColor(R.color.colorDisabledCnic));
             passportLayout.setVisibility(View.GONE);
         }
@@ -250,14 +248,14 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
         // Prefill applies only when a certificate was already issued.
         if (fullyVaccinatedResponse != null && fullyVaccinatedResponse.isAlreadyCertificateIssue()) {
             if (fullyVaccinatedResponse != null) {
-                nameInput.setText(nonEmpty(fullyVaccinatedResponse.getName()));
-                passportInput.setText(nonEmpty(fullyVaccinatedResponse.getPassportNo()));
-                String tempCountryCode = fullyVaccinatedResponse.getNationality();
+                nameInput.setText(emptyIfNull(fullyVaccinatedResponse.getName()));
+                passportInput.setText(emptyIfNull(fullyVaccinatedResponse.getPassportNo()));
+                String nationalityCode = fullyVaccinatedResponse.getNationality();
                 country = null;
                 // Looks up the stored nationality in countries.json by case-insensitive code, e.g.
                 // "PK" matches "pk". With no match, country stays null and the placeholder is
                 // shown, so the user must pick again.
-                if (tempCountryCode != null && !tempCountryCode.isEmpty()) {
+                if (nationalityCode != null && !nationalityCode.isEmpty()) {
                     String jsonData = CommonUtils.readAssetFile(this, "countries.json");
                     ArrayList<Country> countries = null;
                     if (jsonData != null && !jsonData.isEmpty()) {
@@ -266,7 +264,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                     }
                     if (countries != null && countries.size() != 0) {
                         for (int i = 0; i < countries.size(); i++) {
-                            if (tempCountryCode.toLowerCase().equals(countries.get(i).getCode().toLowerCase())) {
+                            if (nationalityCode.toLowerCase().equals(countries.get(i).getCode().toLowerCase())) {
                                 country = countries.get(i);
                                 break;
                             }
@@ -274,12 +272,12 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
                 if (country != null && country.getName() != null && !country.getName().isEmpty()) {
-                    nationalityText.setText(nonEmpty(country.getName()));
+                    nationalityText.setText(emptyIfNull(country.getName()));
                 } else {
-                    nationalityText.setText(nonEmpty(getString(R.string.activity_personal_info_text_view_nationality)));
+                    nationalityText.setText(emptyIfNull(getString(R.string.activity_personal_info_text_view_nationality)));
                 }
                 if (callingFrom.equals(foreignerLabel)) {
-                    String dob = nonEmpty(fullyVaccinatedResponse.getDob());
+                    String dob = emptyIfNull(fullyVaccinatedResponse.getDob());
                     // An empty stored DOB falls back to the placeholder so validation still
                     // demands one.
                     foreignerDobText.setText(dob.isEmpty() ? getString(R.string.activity_personal_info_text_view_foreigner_dob) : dob);
@@ -305,7 +303,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
         return cnic != null && !cnic.isEmpty() ? cnic : "";
     }
 
-    public final String nonEmpty(String data) {
+    public final String emptyIfNull(String data) {
         return data != null && !data.isEmpty() ? data : "";
     }
 

@@ -6,15 +6,14 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 
@@ -162,14 +161,14 @@ public class ReviewPersonalInfoActivity extends AppCompatActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_review_personal_info);
 
-        ((ImageView) findViewById(R.id.imageViewBack)).setOnClickListener(this);
+        findViewById(R.id.imageViewBack).setOnClickListener(this);
         cnicTextView = findViewById(R.id.textViewCnic);
         nameInput = findViewById(R.id.editTextName);
         passportLayout = findViewById(R.id.constraintLayoutPassport);
         passportInput = findViewById(R.id.editTextPassport);
-        ((ConstraintLayout) findViewById(R.id.constraintLayoutNationality)).setOnClickListener(this);
+        findViewById(R.id.constraintLayoutNationality).setOnClickListener(this);
         nationalityView = findViewById(R.id.textViewNationality);
-        ((Button) findViewById(R.id.buttonVerify)).setOnClickListener(this);
+        findViewById(R.id.buttonVerify).setOnClickListener(this);
         foreignerDobLayout = findViewById(R.id.constraintLayoutForeignerDob);
         foreignerDobLayout.setOnClickListener(this);
         foreignerDobView = findViewById(R.id.textViewForeignerDob);
@@ -255,7 +254,7 @@ public class ReviewPersonalInfoActivity extends AppCompatActivity implements Vie
             // Anything else shows a server message or the generic error.
             switch (serviceResponse.getStatus())
             {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     if (serviceResponse.getUpdateInfoResponse().getCode() != null
                             && !serviceResponse.getUpdateInfoResponse().getCode().isEmpty())
                     {

@@ -11,9 +11,7 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -234,15 +232,14 @@ public class SearchCertificateActivity extends AppCompatActivity implements View
         cnicInput = findViewById(R.id.editTextCnic);
         passportLayout = findViewById(R.id.constraintLayoutPassport);
         passportInput = findViewById(R.id.editTextPassport);
-        ConstraintLayout certificateNoLayout = findViewById(R.id.constraintLayoutCertificateNo);
         certificateNoInput = findViewById(R.id.editTextCertificateNo);
-        ((Button) findViewById(R.id.buttonSubmit)).setOnClickListener(this);
+        findViewById(R.id.buttonSubmit).setOnClickListener(this);
         privacyPolicyView = findViewById(R.id.textViewPrivacyPolicy);
         privacyPolicyView.setOnClickListener(this);
-        ((ImageView) findViewById(R.id.imageViewSearchCnic)).setOnClickListener(this);
+        findViewById(R.id.imageViewSearchCnic).setOnClickListener(this);
         generateCertificateView = findViewById(R.id.textViewGenerateNewCertificate);
         generateCertificateView.setOnClickListener(this);
-        ((ImageView) findViewById(R.id.imageViewScanCertificateNo)).setOnClickListener(this);
+        findViewById(R.id.imageViewScanCertificateNo).setOnClickListener(this);
 
         // The text is wrapped in a SpannableString so an UnderlineSpan can be attached, then set
         // back on the view.
@@ -290,9 +287,6 @@ public class SearchCertificateActivity extends AppCompatActivity implements View
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        int WRITE_EXTERNAL_STORAGE = 0;
-        int CAMERA = 0;
-
         try
         {
             switch (requestCode)
@@ -306,9 +300,7 @@ public class SearchCertificateActivity extends AppCompatActivity implements View
                     for (int i = 0; i < permissions.length; i++)
                         permissionMap.put(permissions[i], grantResults[i]);
 
-                    CAMERA = permissionMap.get(Manifest.permission.CAMERA);
-
-                    if (CAMERA != PackageManager.PERMISSION_GRANTED)
+                    if (permissionMap.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                     {
                         CommonUtils.showAlert(this, getString(R.string.activity_search_certificate_detail_permission_confirmation_dialog_title),
                                 getString(R.string.activity_search_certificate_detail_permission_alert_dialog_message));

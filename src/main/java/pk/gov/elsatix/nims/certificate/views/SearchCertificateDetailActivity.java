@@ -43,6 +43,7 @@ import app.ui.ConfirmationDialog;
 import app.ui.DialogManager;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class SearchCertificateDetailActivity extends AppCompatActivity implement
     public RecyclerView downloadsRecyclerView;
     public CheckBox crcHolderCheckBox;
     public Certificate certificate;
-    public int dummyCounter;
+    public int launchMode;
     public int selectedPosition;
     public DatePickerDialog issueDatePicker;
 
@@ -96,7 +97,7 @@ public class SearchCertificateDetailActivity extends AppCompatActivity implement
             // Each failure branch dismisses the progress dialog shown in submitSearch. On success
             // it stays up through the download, render and verify steps, until one of their
             // callbacks dismisses it.
-            if(response.getStatus() == 200) {
+            if(response.getStatus() == HttpURLConnection.HTTP_OK) {
                 if(response.getCertificateResponse().getCode() != null && !response.getCertificateResponse().getCode().isEmpty()) {
                     if (response.getCertificateResponse().getCode().equals("200")) {
                         if (response.getCertificateResponse().getData() != null && !response.getCertificateResponse().getData().isEmpty()) {
@@ -173,7 +174,6 @@ public class SearchCertificateDetailActivity extends AppCompatActivity implement
         @Override
         public void onSuccess(File file) {
             downloadedThumbnailPath = file.getAbsolutePath();
-            String documentPath = downloadedCertificatePath;
             Certificate certificate = new Certificate();
             certificate.setTrackingId(getSearchValue());
             // Citizen type and certificate number are formatted exactly as in submitSearch:
@@ -259,7 +259,6 @@ public class SearchCertificateDetailActivity extends AppCompatActivity implement
         documentImageView = findViewById(R.id.imageViewDocumentPicture);
         citizenNumberText = findViewById(R.id.textViewCitizenNumber);
         downloadsRecyclerView = findViewById(R.id.recyclerViewDownloads);
-        ConstraintLayout certificateNoLayout = findViewById(R.id.constraintLayoutCertificateNo);
         certificateNoEditText = findViewById(R.id.editTextCertificateNo);
         downloadsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         loadDownloads();
@@ -748,8 +747,7 @@ public class SearchCertificateDetailActivity extends AppCompatActivity implement
      */
     public final String formatTwoDigits(int value) {
         if(value < 10) {
-            DecimalFormat decimalFormat = new DecimalFormat("00");
-            return decimalFormat.format(value);
+            return new DecimalFormat("00").format(value);
         } else {
             return String.valueOf(value);
         }

@@ -141,7 +141,7 @@ public class VerifyIdentityActivity extends AppCompatActivity implements View.On
 
     /**
      * Shows only the passport row and clears every Pakistani input, including the CRC tick. Values
-     * from the other tab therefore never reach validForm, citizenRequest or issueDate.
+     * from the other tab therefore never reach validForm, enteredNumber or issueDate.
      */
     private void applyForeignTab() {
         // Change selected state.
@@ -202,7 +202,7 @@ public class VerifyIdentityActivity extends AppCompatActivity implements View.On
      */
     public final void navigateToVerifyVaccineInfoActivity() {
         Intent intent = new Intent(VerifyIdentityActivity.this, VerifyVaccineInfoActivity.class);
-        intent.putExtra("INTENT_CNIC", citizenRequest());
+        intent.putExtra("INTENT_CNIC", enteredNumber());
         intent.putExtra("INTENT_CALLING_FROM", callingFrom);
 
         IssueDate issueDate = new IssueDate();
@@ -218,12 +218,11 @@ public class VerifyIdentityActivity extends AppCompatActivity implements View.On
      * Checks whether the entered number starts with a letter, in which case
      * a POR birth year is asked for instead of a CNIC issue date.
      */
-    public final boolean isPassportEntered() {
+    public final boolean isPorNumberEntered() {
         String cnicText = ViewTextHelper.getEditTextValue(editTextCnic);
         if (null != cnicText && !cnicText.isEmpty()) {
             if (cnicText.length() > 0) {
-                Character ch = cnicText.charAt(0);
-                if (Character.isAlphabetic(ch)) {
+                if (Character.isAlphabetic(cnicText.charAt(0))) {
                     return true;
                 }
             }
@@ -273,8 +272,7 @@ public class VerifyIdentityActivity extends AppCompatActivity implements View.On
             case R.id.imageViewScanCnic:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int permissionResult = ContextCompat.checkSelfPermission(VerifyIdentityActivity.this, android.Manifest.permission.CAMERA);
-                    // 0 is the value of PackageManager.PERMISSION_GRANTED.
-                    if (permissionResult == 0) {
+                    if (permissionResult == PackageManager.PERMISSION_GRANTED) {
                         openScanner();
                     } else {
                         DialogManager.getInstance().showConfirmation(VerifyIdentityActivity.this, getString(R.string.alert_dialog_label_icon_type_error),
@@ -300,7 +298,7 @@ public class VerifyIdentityActivity extends AppCompatActivity implements View.On
                             navigateToVerifyVaccineInfoActivity();
                         } else {
                             VerifyCitizenRequest verifyCitizenRequest = new VerifyCitizenRequest();
-                            verifyCitizenRequest.setCnic(citizenRequest());
+                            verifyCitizenRequest.setCnic(enteredNumber());
                             verifyCitizenRequest.setIssueDate(issueDate());
                             DialogManager.getInstance().showProgress(VerifyIdentityActivity.this);
                             VerifyCitizenRequester verifyCitizenRequester = new VerifyCitizenRequester(serviceCallback, VerifyIdentityActivity.this);
@@ -328,7 +326,7 @@ public class VerifyIdentityActivity extends AppCompatActivity implements View.On
                 return false;
             }
             // Check valid year for POR selection by citizen.
-            if (isPassportEntered()) {
+            if (isPorNumberEntered()) {
                 if (porBirthYearSpinner.getSelectedItemPosition() < 1) {
                     CommonUtils.showAlert(VerifyIdentityActivity.this, getString(R.string.alert), getString(R.string.activity_verify_identity_alert_select_por_birth_year));
                     return false;
@@ -464,7 +462,7 @@ public class VerifyIdentityActivity extends AppCompatActivity implements View.On
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);
                     // Check for the camera permission
-                    if (perms.get(android.Manifest.permission.CAMERA) == 0) {
+                    if (perms.get(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         openScanner();
                     } else {
                         CommonUtils.showAlert(VerifyIdentityActivity.this, getString(R.string.activity_search_certificate_detail_permission_confirmation_dialog_title), getString(R.string.activity_search_certificate_detail_permission_alert_dialog_message));
@@ -483,7 +481,7 @@ public class VerifyIdentityActivity extends AppCompatActivity implements View.On
      * Returns the CNIC/POR lower-cased or the passport upper-cased, both trimmed; "" when no tab
      * matches.
      */
-    public final String citizenRequest() {
+    public final String enteredNumber() {
         if (callingFrom.equals(pakistani)) {
             return editTextCnic.getText().toString().trim().toLowerCase();
         } else if (callingFrom.equals(foreigner)) {
@@ -510,7 +508,7 @@ public class VerifyIdentityActivity extends AppCompatActivity implements View.On
      */
     public final String issueDate() {
         if (callingFrom.equals(pakistani)) {
-            if (isPassportEntered()) {
+            if (isPorNumberEntered()) {
                 if (porBirthYearSpinner.getSelectedItemPosition() != 0) {
                     return porBirthYearSpinner.getSelectedItem().toString();
                 } else {

@@ -90,7 +90,7 @@ public class VerifyVaccineInfoActivity extends AppCompatActivity implements View
         buttonVerify.setOnClickListener(this);
         textViewDownloadVaccinationPass = findViewById(R.id.textViewDownloadVaccinationPass);
         textViewDownloadVaccinationPass.setOnClickListener(this);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         SpannableString spannableString = new SpannableString(textViewDownloadVaccinationPass.getText());
         UnderlineSpan span = new UnderlineSpan();
         ViewTextHelper.applyUnderline(textViewDownloadVaccinationPass, spannableString, span, 0, 0);
@@ -120,14 +120,14 @@ public class VerifyVaccineInfoActivity extends AppCompatActivity implements View
 
             // The issue date and CRC flag are sent only for Pakistani entries. A null IssueDate,
             // or a null or empty date, gives "" and false.
-            String issueDate = (callingFrom.equals(pakistani) && this.issueDate != null) ? ((null != this.issueDate.getCnicIssueDate() && !this.issueDate.getCnicIssueDate().isEmpty()) ? this.issueDate.getCnicIssueDate() : "") : "";
-            fullyVaccinatedRequest.setIssueDate(issueDate);
+            String cnicIssueDate = (callingFrom.equals(pakistani) && this.issueDate != null) ? ((null != this.issueDate.getCnicIssueDate() && !this.issueDate.getCnicIssueDate().isEmpty()) ? this.issueDate.getCnicIssueDate() : "") : "";
+            fullyVaccinatedRequest.setIssueDate(cnicIssueDate);
 
             boolean isCrcHolder = (callingFrom.equals(pakistani) && this.issueDate != null) ? this.issueDate.isCrc() : false;
             fullyVaccinatedRequest.setCrcHolder((callingFrom.equals(pakistani) ? isCrcHolder : false));
             DialogManager.getInstance().showProgress(VerifyVaccineInfoActivity.this);
-            FullyVaccinatedRequester request = new FullyVaccinatedRequester(vaccineCallback, VerifyVaccineInfoActivity.this);
-            request.execute(new Object[]{fullyVaccinatedRequest});
+            FullyVaccinatedRequester requester = new FullyVaccinatedRequester(vaccineCallback, VerifyVaccineInfoActivity.this);
+            requester.execute(new Object[]{fullyVaccinatedRequest});
         }
     }
 
@@ -165,8 +165,7 @@ public class VerifyVaccineInfoActivity extends AppCompatActivity implements View
                                 scrollView.setSmoothScrollingEnabled(true);
                             }
 
-                            // In the code shown, the verify button is made clickable and restyled
-                            // only here, after records load.
+                            // The verify button is made clickable and restyled only here, after records load.
                             buttonVerify.setClickable(true);
                             buttonVerify.setBackground(getDrawable(R.drawable.background_button));
                         } else {

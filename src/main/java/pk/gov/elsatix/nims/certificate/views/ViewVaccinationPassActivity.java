@@ -38,7 +38,7 @@ public class ViewVaccinationPassActivity extends AppCompatActivity {
             certificatePath = intent.getStringExtra("INTENT_CERTIFICATE_PATH");
         }
 
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
         if (null != certificatePath && !certificatePath.isEmpty()) {
             pdfView.fromFile(new File(certificatePath)).load();
         }
