@@ -18,6 +18,8 @@ import app.service.TrackingFeeRequester;
 import app.ui.DialogManager;
 import tasks.JsCallRunnable;
 
+import java.net.HttpURLConnection;
+
 import pk.gov.elsatix.nims.certificate.R;
 import pk.gov.elsatix.nims.certificate.dto.IssueDate;
 import pk.gov.elsatix.nims.certificate.dto.PersonalInfo;
@@ -181,7 +183,7 @@ public class OvPerformPaymentActivity extends AppCompatActivity implements View.
         public void onResponse(ServiceResponse serviceResponse) {
             DialogManager.getInstance().dismissProgress();
 
-            if(serviceResponse.getStatus() == 200) {
+            if(serviceResponse.getStatus() == HttpURLConnection.HTTP_OK) {
                 // Kept whatever its code is, because the next button press decides its branch from
                 // it.
                 paymentResponse = serviceResponse.getTrackingFeeInfoResponse();

@@ -6,10 +6,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.gson.GsonBuilder;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -88,23 +86,22 @@ public class OvPersonalInfoActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info_ov);
 
-        ((ImageView)findViewById(R.id.imageViewBack)).setOnClickListener(this);
+        findViewById(R.id.imageViewBack).setOnClickListener(this);
 
-        TextView enterPersonalInfoText = (TextView)findViewById(R.id.textViewEnterPersonalInfo);
-        cnicText = (TextView)findViewById(R.id.textViewCnic);
-        passportLayout = (ConstraintLayout) findViewById(R.id.constraintLayoutPassport);
+        cnicText = findViewById(R.id.textViewCnic);
+        passportLayout = findViewById(R.id.constraintLayoutPassport);
 
-        nameInput = (EditText) findViewById(R.id.editTextName);
-        passportInput = (EditText) findViewById(R.id.editTextPassport);
+        nameInput = findViewById(R.id.editTextName);
+        passportInput = findViewById(R.id.editTextPassport);
 
-        ((ConstraintLayout)findViewById(R.id.constraintLayoutNationality)).setOnClickListener(this);
-        nationalityText = (TextView)findViewById(R.id.textViewNationality);
+        findViewById(R.id.constraintLayoutNationality).setOnClickListener(this);
+        nationalityText = findViewById(R.id.textViewNationality);
 
-        ((Button)findViewById(R.id.buttonVerify)).setOnClickListener(this);
+        findViewById(R.id.buttonVerify).setOnClickListener(this);
 
-        foreignerDobLayout = (ConstraintLayout) findViewById(R.id.constraintLayoutForeignerDob);
+        foreignerDobLayout = findViewById(R.id.constraintLayoutForeignerDob);
         foreignerDobLayout.setOnClickListener(this);
-        foreignerDobText = (TextView) findViewById(R.id.textViewForeignerDob);
+        foreignerDobText = findViewById(R.id.textViewForeignerDob);
 
         Intent intent = getIntent();
 
@@ -137,8 +134,6 @@ public class OvPersonalInfoActivity extends AppCompatActivity implements View.On
 
         cnicText.setText(getCnic());
 
-        String cnic = getCnic();
-
         // For foreigners the value received as CNIC is copied into the passport field, locked, and
         // the whole passport row is hidden. getPassport then returns that value. In edit mode the
         // text is later replaced by the stored passport number.
@@ -147,7 +142,7 @@ public class OvPersonalInfoActivity extends AppCompatActivity implements View.On
             passportLayout.setBackground(getDrawable(R.drawable.background_disabled_cnic));
 
             passportInput.setEnabled(false);
-            passportInput.setText(cnic);
+            passportInput.setText(getCnic());
             passportInput.setTextColor(getResources().getColor(R.color.colorDisabledCnic));
 
             passportLayout.setVisibility(View.GONE);
@@ -180,7 +175,7 @@ public class OvPersonalInfoActivity extends AppCompatActivity implements View.On
 
                     if(jsonCountries != null && !jsonCountries.isEmpty()){
 
-                        countries = (ArrayList<Country>) new GsonBuilder().create().fromJson(jsonCountries, new CountryListTask(OvPersonalInfoActivity.this).getType());
+                        countries = new GsonBuilder().create().fromJson(jsonCountries, new CountryListTask(OvPersonalInfoActivity.this).getType());
                     }
 
                     if(countries != null && countries.size() != 0){
@@ -226,9 +221,7 @@ public class OvPersonalInfoActivity extends AppCompatActivity implements View.On
         // birth cannot be picked.
         dobPicker = new DatePickerDialog(this, R.style.DatePickerDialogTheme, new DateSetListener(this, 0), year, month, day);
 
-        DatePicker datePickerObj = dobPicker.getDatePicker();
-
-        datePickerObj.setMaxDate(calendar.getTimeInMillis());
+        dobPicker.getDatePicker().setMaxDate(calendar.getTimeInMillis());
     }
 
     @Override
@@ -379,10 +372,10 @@ public class OvPersonalInfoActivity extends AppCompatActivity implements View.On
 
             // An outer status of 200 is not enough on its own. The body code must also be the
             // string "200", and a non-empty tracking id must come back, before moving on.
-            if(response.getStatus() == 200){
+            if(response.getStatus() == HttpURLConnection.HTTP_OK){
 
                 // set to 1 when the payment terms screen should open
-                int nextIntent = DEFAULT_CODE;
+                int nextScreen = DEFAULT_CODE;
 
                 if(response.getGenerateTrackingIdResponse().getCode() != null && !response.getGenerateTrackingIdResponse().getCode().isEmpty()){
 
@@ -392,7 +385,7 @@ public class OvPersonalInfoActivity extends AppCompatActivity implements View.On
 
                             trackingId = response.getGenerateTrackingIdResponse().getTrackingId();
 
-                            nextIntent = 1;
+                            nextScreen = 1;
                         }
                         else{
 
@@ -420,7 +413,7 @@ public class OvPersonalInfoActivity extends AppCompatActivity implements View.On
 
                 // The vaccine and issue date received at start are forwarded unchanged, even when
                 // null.
-                if(nextIntent == 1){
+                if(nextScreen == 1){
 
                     Intent intent = new Intent(OvPersonalInfoActivity.this, OvPaymentTermsActivity.class);
 
@@ -490,10 +483,10 @@ public class OvPersonalInfoActivity extends AppCompatActivity implements View.On
         return data != null && !data.isEmpty() ? data : "";
     }
 
-    public final String formatTwoDigits(int day){
+    public final String formatTwoDigits(int value){
 
         // Pads single digits: 7 gives "07", while 12 stays "12".
-        return (day < 10) ? new DecimalFormat("00").format(day) : String.valueOf(day);
+        return (value < 10) ? new DecimalFormat("00").format(value) : String.valueOf(value);
     }
 
     public final void showGenericAlert(){

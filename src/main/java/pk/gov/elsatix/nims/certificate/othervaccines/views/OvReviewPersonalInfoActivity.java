@@ -6,15 +6,13 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 
@@ -76,22 +74,22 @@ public class OvReviewPersonalInfoActivity extends AppCompatActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_review_personal_info_ov);
 
-        ((ImageView)findViewById(R.id.imageViewBack)).setOnClickListener(this);
+        findViewById(R.id.imageViewBack).setOnClickListener(this);
 
-        cnicText = (TextView)findViewById(R.id.textViewCnic);
-        nameInput = (EditText) findViewById(R.id.editTextName);
+        cnicText = findViewById(R.id.textViewCnic);
+        nameInput = findViewById(R.id.editTextName);
 
-        passportLayout = (ConstraintLayout) findViewById(R.id.constraintLayoutPassport);
-        passportInput = (EditText) findViewById(R.id.editTextPassport);
+        passportLayout = findViewById(R.id.constraintLayoutPassport);
+        passportInput = findViewById(R.id.editTextPassport);
 
-        ((ConstraintLayout)findViewById(R.id.constraintLayoutNationality)).setOnClickListener(this);
-        nationalityText = (TextView)findViewById(R.id.textViewNationality);
+        findViewById(R.id.constraintLayoutNationality).setOnClickListener(this);
+        nationalityText = findViewById(R.id.textViewNationality);
 
-        ((Button)findViewById(R.id.buttonVerify)).setOnClickListener(this);
+        findViewById(R.id.buttonVerify).setOnClickListener(this);
 
-        foreignerDobLayout = (ConstraintLayout) findViewById(R.id.constraintLayoutForeignerDob);
+        foreignerDobLayout = findViewById(R.id.constraintLayoutForeignerDob);
         foreignerDobLayout.setOnClickListener(this);
-        foreignerDobText = (TextView) findViewById(R.id.textViewForeignerDob);
+        foreignerDobText = findViewById(R.id.textViewForeignerDob);
 
         Intent intent = getIntent();
 
@@ -164,9 +162,7 @@ public class OvReviewPersonalInfoActivity extends AppCompatActivity implements V
         // The picker opens on today's date and cannot go past it.
         dobPicker = new DatePickerDialog(this, R.style.DatePickerDialogTheme, new DateSetListener(this, 1), year, month, day);
 
-        DatePicker datePickerObj = dobPicker.getDatePicker();
-
-        datePickerObj.setMaxDate(calendar.getTimeInMillis());
+        dobPicker.getDatePicker().setMaxDate(calendar.getTimeInMillis());
     }
 
     @Override
@@ -302,10 +298,10 @@ public class OvReviewPersonalInfoActivity extends AppCompatActivity implements V
 
             // Success needs an outer status of 200 and a body code equal to the string "200". No
             // tracking id is required in this response.
-            if(response.getStatus() == 200){
+            if(response.getStatus() == HttpURLConnection.HTTP_OK){
 
                 // set to 1 when the certificate detail screen should open
-                int nextIntent = DEFAULT_CODE;
+                int nextScreen = DEFAULT_CODE;
 
                 if(response.getUpdateInfoResponse().getCode() != null && !response.getUpdateInfoResponse().getCode().isEmpty()){
 
@@ -315,7 +311,7 @@ public class OvReviewPersonalInfoActivity extends AppCompatActivity implements V
                         // choose which tracking id to forward.
                         updateInfoResponse = response.getUpdateInfoResponse();
 
-                        nextIntent = 1;
+                        nextScreen = 1;
                     }
                     else{
 
@@ -334,7 +330,7 @@ public class OvReviewPersonalInfoActivity extends AppCompatActivity implements V
                     showGenericAlert();
                 }
 
-                if(nextIntent == 1){
+                if(nextScreen == 1){
 
                     Intent intent = new Intent(OvReviewPersonalInfoActivity.this, OvSearchCertificateDetailActivity.class);
 
@@ -375,10 +371,10 @@ public class OvReviewPersonalInfoActivity extends AppCompatActivity implements V
         return updateInfoResponse.isForeigner() ? foreignerOrigin : pakistaniOrigin;
     }
 
-    public final String formatTwoDigits(int day){
+    public final String formatTwoDigits(int value){
 
         // Pads single digits: 7 gives "07", while 12 stays "12".
-        return (day < 10) ? new DecimalFormat("00").format(day) : String.valueOf(day);
+        return (value < 10) ? new DecimalFormat("00").format(value) : String.valueOf(value);
     }
 
     public final String emptyIfNull(String data){

@@ -42,6 +42,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -131,8 +132,6 @@ public class OvSearchCertificateDetailActivity extends AppCompatActivity impleme
 
         ConstraintLayout foreignTabLayout = findViewById(R.id.constraintLayoutForeignNational);
         foreignTabLayout.setOnClickListener(this);
-
-        TextView foreignTabText = findViewById(R.id.textViewForeignNational);
 
         cnicLayout = findViewById(R.id.constraintLayoutCnic);
 
@@ -254,14 +253,14 @@ public class OvSearchCertificateDetailActivity extends AppCompatActivity impleme
                                 List<String> yearOptions = CommonUtils.getYearList(Integer.parseInt(getString(R.string.activity_verify_identity_spinner_starting_year_value)));
                                 yearOptions.add(0, getString(R.string.activity_verify_identity_spinner_select_por_birth_year));
                                 // falls back to the placeholder entry when the year is not listed
-                                int sIndex = 0;
+                                int birthYearPosition = 0;
                                 for (int i = 0; i < yearOptions.size(); i++) {
                                     if (birthYear.equalsIgnoreCase(yearOptions.get(i))) {
-                                        sIndex = i;
+                                        birthYearPosition = i;
                                         break;
                                     }
                                 }
-                                birthYearSpinner.setSelection(sIndex);
+                                birthYearSpinner.setSelection(birthYearPosition);
                                 birthYearLayout.setVisibility(View.VISIBLE);
 
                                 crcHolderCheckBox.setChecked(false);
@@ -485,9 +484,7 @@ public class OvSearchCertificateDetailActivity extends AppCompatActivity impleme
 
         request.setCnic(cnicText());
 
-        String nation = citizenType();
-
-        request.setCitizenType(nation);
+        request.setCitizenType(citizenType());
 
         request.setVaccineId(vaccineId(selectedVaccine));
 
@@ -504,15 +501,15 @@ public class OvSearchCertificateDetailActivity extends AppCompatActivity impleme
      * also gives "".
      */
     public final String citizenType() {
-        String nation = "";
+        String citizenType = "";
         if (callingFrom.equals(pakistaniNationalityValue)) {
-            nation = "";
+            citizenType = "";
         }
         else if (callingFrom.equals(foreignNationalityValue)) {
-            nation = "foreigner";
+            citizenType = "foreigner";
         }
 
-        return nation;
+        return citizenType;
     }
 
     /**
@@ -521,9 +518,7 @@ public class OvSearchCertificateDetailActivity extends AppCompatActivity impleme
      */
     public final String formatTwoDigits(int number) {
         if (number < 10) {
-            DecimalFormat twoDigits = new DecimalFormat("00");
-            String formattedValue = twoDigits.format(number);
-            return formattedValue;
+            return new DecimalFormat("00").format(number);
         }
         return String.valueOf(number);
     }
@@ -624,15 +619,15 @@ public class OvSearchCertificateDetailActivity extends AppCompatActivity impleme
      * there is no response yet or its id is null or empty.
      */
     public final String trackingIdOrEmpty() {
-        String tId = "";
+        String responseTrackingId = "";
 
         if (fullyVaccinatedResponse != null) {
             if (fullyVaccinatedResponse.getTrackingId() != null && !fullyVaccinatedResponse.getTrackingId().isEmpty()) {
-                tId = fullyVaccinatedResponse.getTrackingId();
+                responseTrackingId = fullyVaccinatedResponse.getTrackingId();
             }
         }
 
-        return tId;
+        return responseTrackingId;
     }
 
     /**
@@ -641,22 +636,22 @@ public class OvSearchCertificateDetailActivity extends AppCompatActivity impleme
      * box is checked. CRC holders and foreigners send "".
      */
     public final String birthYearOrIssueDate() {
-        String code = "";
+        String birthYearOrDate = "";
 
         if (callingFrom.equals(pakistaniNationalityValue)) {
             if (isPassportNumber()) {
                 if (birthYearSpinner.getSelectedItemPosition() != 0) {
-                    code = birthYearSpinner.getSelectedItem().toString();
+                    birthYearOrDate = birthYearSpinner.getSelectedItem().toString();
                 }
             }
             else if (!isPassportNumber() && !isCrcHolder()) {
                 // The text is sent as shown. The submit check is what keeps the placeholder label
                 // from going out on that path.
-                code = issueDateText.getText().toString();
+                birthYearOrDate = issueDateText.getText().toString();
             }
         }
 
-        return code;
+        return birthYearOrDate;
     }
 
     /**
@@ -664,8 +659,7 @@ public class OvSearchCertificateDetailActivity extends AppCompatActivity impleme
      * AB123 " -> "ab123".
      */
     public final String cnicText() {
-        String cnic = cnicEditText.getText().toString().trim().toLowerCase();
-        return cnic;
+        return cnicEditText.getText().toString().trim().toLowerCase();
     }
 
     /**
@@ -677,7 +671,7 @@ public class OvSearchCertificateDetailActivity extends AppCompatActivity impleme
         public void onResponse(ServiceResponse response) {
             DialogManager.getInstance().dismissProgress();
 
-            if (response.getStatus() == 200) {
+            if (response.getStatus() == HttpURLConnection.HTTP_OK) {
 
                 if (response.getFullyVaccinatedResponse().getCode() != null && !response.getFullyVaccinatedResponse().getCode().isEmpty()) {
 
@@ -696,19 +690,18 @@ public class OvSearchCertificateDetailActivity extends AppCompatActivity impleme
                             }
                             else {
                                 // submit request for certificate
-                                Object[] object = new Object[1];
+                                Object[] requestParameters = new Object[1];
                                 CertificateRequest certificateRequest = new CertificateRequest();
                                 certificateRequest.setTrackingId(trackingIdOrEmpty());
-                                String nation = citizenType();
-                                certificateRequest.setCitizenType(nation);
+                                certificateRequest.setCitizenType(citizenType());
                                 certificateRequest.setMobileNumber("");
                                 certificateRequest.setVaccineId(vaccineId(selectedVaccine));
                                 certificateRequest.setIssueDate(birthYearOrIssueDate());
                                 certificateRequest.setCnic(cnicText());
                                 certificateRequest.setCrcHolder(isCrcHolder());
-                                object[0] = certificateRequest;
+                                requestParameters[0] = certificateRequest;
                                 DialogManager.getInstance().showProgress(OvSearchCertificateDetailActivity.this);
-                                new ServiceCallTask(certificateRequestListener, OvSearchCertificateDetailActivity.this, 0).execute(object);
+                                new ServiceCallTask(certificateRequestListener, OvSearchCertificateDetailActivity.this, 0).execute(requestParameters);
                             }
                         }
                         else {
@@ -741,7 +734,7 @@ public class OvSearchCertificateDetailActivity extends AppCompatActivity impleme
     public ServiceCallback certificateRequestListener = new ServiceCallback() {
         @Override
         public void onResponse(ServiceResponse response) {
-            if (response.getStatus() == 200) {
+            if (response.getStatus() == HttpURLConnection.HTTP_OK) {
 
                 if (response.getCertificateResponse().getCode() != null && !response.getCertificateResponse().getCode().isEmpty()) {
 
@@ -752,12 +745,11 @@ public class OvSearchCertificateDetailActivity extends AppCompatActivity impleme
                             String certificatePath = null;
 
                             try {
-                                String trackingId = trackingIdOrEmpty();
                                 // The certificate and the thumbnail paths both come from the same
                                 // tracking id. They differ only in file name and extension.
                                 certificatePath = CommonUtils.getFilePath(
                                         OvSearchCertificateDetailActivity.this,
-                                        trackingId,
+                                        trackingIdOrEmpty(),
                                         certificateFileSuffixName,
                                         pdfExtension);
                             }
@@ -826,10 +818,9 @@ public class OvSearchCertificateDetailActivity extends AppCompatActivity impleme
 
             String thumbnailPath = null;
             try {
-                String trackingId = trackingIdOrEmpty();
                 thumbnailPath = CommonUtils.getFilePath(
                         OvSearchCertificateDetailActivity.this,
-                        trackingId,
+                        trackingIdOrEmpty(),
                         thumbnailFileSuffixName,
                         jpgExtension);
             }
@@ -862,22 +853,18 @@ public class OvSearchCertificateDetailActivity extends AppCompatActivity impleme
             // The progress dialog stays up until the listener below has saved the pass.
             downloadedThumbnailPath = thumbnailFile.getAbsolutePath();
 
-            String certificatePath = downloadedCertificatePath;
-
             VaccineCertificate certificate = new VaccineCertificate();
             certificate.setTrackingId(trackingIdOrEmpty());
-            String nType = citizenType();
-            certificate.setCitizenType(nType);
+            certificate.setCitizenType(citizenType());
             // Day as two digits, short month name and four-digit year, with the month name in the
             // device's default locale.
-            String dateNTime = new SimpleDateFormat("dd MMM, yyyy").format(Calendar.getInstance().getTime());
-            certificate.setDownloadTime(dateNTime);
+            certificate.setDownloadTime(new SimpleDateFormat("dd MMM, yyyy").format(Calendar.getInstance().getTime()));
             certificate.setVaccineName(vaccineName(selectedVaccine));
             certificate.setVaccineId(vaccineId(selectedVaccine));
             certificate.setCitizenNumber(cnicText());
-            Object[] object = new Object[1];
-            object[0] = certificate;
-            new VaccineVerifyTask(OvSearchCertificateDetailActivity.this, pdfDownloadListener).execute(object);
+            Object[] verifyTaskParameters = new Object[1];
+            verifyTaskParameters[0] = certificate;
+            new VaccineVerifyTask(OvSearchCertificateDetailActivity.this, pdfDownloadListener).execute(verifyTaskParameters);
         }
     };
 

@@ -32,6 +32,7 @@ import app.certificate.listeners.ViewTextHelper;
 import app.ui.ConfirmationDialog;
 import app.ui.DialogManager;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -80,7 +81,7 @@ public class OvVerifyIdentityActivity extends AppCompatActivity implements View.
     public ConstraintLayout birthYearLayout;
     public Spinner birthYearSpinner;
 
-    public TextView nationalityText;
+    public TextView vaccineNameText;
 
     public Vaccine selectedVaccine;
 
@@ -101,7 +102,7 @@ public class OvVerifyIdentityActivity extends AppCompatActivity implements View.
 
             DialogManager.getInstance().dismissProgress();
 
-            if(serviceResponse.getStatus() == 200)
+            if(serviceResponse.getStatus() == HttpURLConnection.HTTP_OK)
             {
                 if(serviceResponse.getVerifyCitizenResponse().getCode() != null && !serviceResponse.getVerifyCitizenResponse().getCode().isEmpty())
                 {
@@ -194,8 +195,7 @@ public class OvVerifyIdentityActivity extends AppCompatActivity implements View.
                     {
                         // The scan format is passed on so the parser can read the content by
                         // format.
-                        String cnic = CommonUtils.formatSearchValue(format, content);
-                        cnicEditText.setText(cnic);
+                        cnicEditText.setText(CommonUtils.formatSearchValue(format, content));
                         // Puts the cursor after the filled-in number.
                         cnicEditText.setSelection(cnicEditText.getText().toString().length());
                     }
@@ -205,13 +205,12 @@ public class OvVerifyIdentityActivity extends AppCompatActivity implements View.
             {
                 if(data != null && data.hasExtra("VACCINE"))
                 {
-                    Vaccine vaccine = (Vaccine) data.getSerializableExtra("VACCINE");
-                    selectedVaccine = vaccine;
+                    selectedVaccine = (Vaccine) data.getSerializableExtra("VACCINE");
                     // The label is what the verify step checks against "Select Vaccine". If the
                     // manufacture is empty, the label keeps the placeholder and verify still
                     // refuses, even though selectedVaccine is set.
                     if(selectedVaccine != null && selectedVaccine.getManufacture() != null && !selectedVaccine.getManufacture().isEmpty())
-                        nationalityText.setText(selectedVaccine.getManufacture());
+                        vaccineNameText.setText(selectedVaccine.getManufacture());
 
                 }
             }
@@ -240,7 +239,7 @@ public class OvVerifyIdentityActivity extends AppCompatActivity implements View.
                 crcHolderCheckBox.setVisibility(View.VISIBLE);
                 crcHolderCheckBox.setChecked(false);
                 birthYearLayout.setVisibility(View.INVISIBLE);
-                nationalityText.setText("Select Vaccine");
+                vaccineNameText.setText("Select Vaccine");
                 foreignTab.setBackground(getDrawable(R.drawable.foreign_national_tab_unselected));
                 foreignLabel.setTextColor(getResources().getColor(R.color.colorUnselectedTextViewColor));
                 break;
@@ -331,7 +330,7 @@ public class OvVerifyIdentityActivity extends AppCompatActivity implements View.
                     }
                 }
                 // canContinue guards this check so that only one alert is shown.
-                if (canContinue && (ViewTextHelper.isTextViewEmpty(nationalityText) || nationalityText.getText().toString().trim().equalsIgnoreCase("Select Vaccine"))) {
+                if (canContinue && (ViewTextHelper.isTextViewEmpty(vaccineNameText) || vaccineNameText.getText().toString().trim().equalsIgnoreCase("Select Vaccine"))) {
                     CommonUtils.showAlert(OvVerifyIdentityActivity.this, getString(R.string.alert), "Select your Vaccine.");
                     canContinue = false;
                 }
@@ -358,7 +357,7 @@ public class OvVerifyIdentityActivity extends AppCompatActivity implements View.
                 }
                 break;
 
-            case R.id.constraintLayoutNationality: // nationality
+            case R.id.constraintLayoutNationality: // vaccine picker
                 Intent intent = new Intent(OvVerifyIdentityActivity.this, VaccinesActivity.class);
                 startActivityForResult(intent, REQUEST_ACTION_SELECT_VACCINE);
                 break;
@@ -406,10 +405,10 @@ public class OvVerifyIdentityActivity extends AppCompatActivity implements View.
         Button verifyButton = findViewById(R.id.buttonVerify);
         verifyButton.setOnClickListener(this);
 
-        ConstraintLayout nationality = findViewById(R.id.constraintLayoutNationality);
-        nationality.setOnClickListener(this);
+        ConstraintLayout vaccineLayout = findViewById(R.id.constraintLayoutNationality);
+        vaccineLayout.setOnClickListener(this);
 
-        nationalityText = findViewById(R.id.textViewNationality);
+        vaccineNameText = findViewById(R.id.textViewNationality);
 
         cnicEditText.addTextChangedListener(new VerifyIdentityTextWatcher(this));
 

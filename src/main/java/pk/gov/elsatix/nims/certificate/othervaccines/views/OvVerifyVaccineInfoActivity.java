@@ -22,6 +22,7 @@ import app.ui.FinishDialog;
 import app.certificate.listeners.ViewTextHelper;
 import app.vaccine.adapters.VaccineDosageAdapter;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import pk.gov.elsatix.nims.certificate.R;
@@ -51,7 +52,7 @@ public class OvVerifyVaccineInfoActivity extends AppCompatActivity implements Vi
 
             DialogManager.getInstance().dismissProgress();
 
-            if(serviceResponse.getStatus() == 200)
+            if(serviceResponse.getStatus() == HttpURLConnection.HTTP_OK)
             {
                 if(serviceResponse.getFullyVaccinatedResponse().getCode() != null && !serviceResponse.getFullyVaccinatedResponse().getCode().isEmpty())
                 {
