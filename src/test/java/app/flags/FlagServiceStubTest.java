@@ -31,7 +31,7 @@ public class FlagServiceStubTest {
     @Test
     public void codesTwoToFiveReadStoredFlagsOrDefaultsAfterInit() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("google_sdk_flags", 0).edit()
+        context.getSharedPreferences("google_sdk_flags", Context.MODE_PRIVATE).edit()
                 .putBoolean("b", true).putInt("i", 7).putLong("l", 8L).putString("s", "on").commit();
         // before init every getter returns the caller's default
         assertEquals(3, call(3, p -> { p.writeString("i"); p.writeInt(3); p.writeInt(0); }).readInt());

@@ -8,6 +8,7 @@ import android.content.ClipDescription;
 import android.net.Uri;
 import android.view.ContentInfo;
 import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputContentInfo;
 import android.widget.EditText;
 
@@ -36,8 +37,8 @@ public class ContentInputConnectionTest {
         Uri uri = Uri.parse("content://test/image.png");
         InputContentInfo info = new InputContentInfo(uri, new ClipDescription("image", new String[]{"image/png"}));
 
-        // flag 1 asks for read permission; the info then travels in the extras
-        assertTrue(connection.commitContent(info, 1, null));
+        // the read-permission flag; the info then travels in the extras
+        assertTrue(connection.commitContent(info, InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null));
         assertEquals(1, received.size());
         assertEquals(uri, received.get(0).getClip().getItemAt(0).getUri());
         assertEquals(ContentInfo.SOURCE_INPUT_METHOD, received.get(0).getSource());

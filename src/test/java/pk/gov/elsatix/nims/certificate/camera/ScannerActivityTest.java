@@ -39,15 +39,15 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Scan job: preview frames of Robolectric's camera go through the detector to the result. */
+/** Preview frames of Robolectric's camera go through the detector to the result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScannerActivityTest.PlayServices.class)
 public class ScannerActivityTest {
 
-    /** The host's Google Play services: present (0) unless a test says otherwise. */
+    /** The host's Google Play services: present (SUCCESS) unless a test says otherwise. */
     @Implements(GoogleApiAvailabilityLight.class)
     public static class PlayServices {
-        static int status = 0;
+        static int status = ConnectionResult.SUCCESS;
 
         @Implementation
         protected int isGooglePlayServicesAvailable(Context context) {
@@ -82,7 +82,7 @@ public class ScannerActivityTest {
 
     @After
     public void stopScanner() {
-        PlayServices.status = 0;
+        PlayServices.status = ConnectionResult.SUCCESS;
         if (activity.cameraSource != null) {
             activity.cameraSource.stop();
         }

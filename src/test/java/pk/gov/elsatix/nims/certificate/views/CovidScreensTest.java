@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -115,7 +116,7 @@ public class CovidScreensTest {
         consent.okButton.performClick();
         assertEquals(1, shadowOf(s).getLastRequestedPermission().requestCode);
         shadowOf(s.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        s.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        s.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         started(s, ScannerActivity.class);
     }
 
